@@ -1,0 +1,12 @@
+package vchat.contacts.main
+
+import vchat.common.helper.PermissionHelper
+
+/**
+ * Shared stateless listener. A denied request is ignored and live does not start.
+ */
+object LiveEntryPermissionFail : PermissionHelper.PermissionFailListener {
+    override fun onFail(action: String?, permission: String?, count: Int) {
+    }
+
+}

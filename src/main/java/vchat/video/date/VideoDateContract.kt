@@ -1,0 +1,45 @@
+package vchat.video.date
+
+import vchat.common.entity.VideoMatchUser
+import vchat.common.greendao.user.UserBase
+import vchat.common.mvp.ForegroundView
+import vchat.common.video.VideoMatchManager
+
+interface VideoDateContract {
+    interface View : ForegroundView {
+
+        /**
+         * The platform View is fully qualified because the nested View interface would otherwise
+         * shadow it.
+         */
+        fun onBindLocaleView(android: android.view.View)
+
+        fun onBindRemoveView(android: android.view.View)
+
+        fun showRemainingTime(remainingTime: Int)
+
+        fun showVoiceStatus(status: VideoMatchManager.VoiceStatus)
+
+        /**
+         * nextTimeoutDuration may be null, so implementations must handle its absence.
+         */
+        fun updateDuration(duration: Long,
+                           nextTimeoutDuration: Long?)
+
+        fun onCallEnded()
+
+        fun showMatchingLoading()
+
+        fun showMessage(message: kotlin.String)
+
+        fun showMatchState(state: Int)
+
+        fun showMatchedUser(user: VideoMatchUser)
+
+        fun showLocalUser(userBase: UserBase)
+
+        fun showRemoteUser(userBase: UserBase)
+
+        fun onMatchTimeout()
+    }
+}
