@@ -133,7 +133,7 @@ public class LaunchActivity extends ForegroundActivity<LaunchPresenter> implemen
 
     private void goToLogin() {
         try {
-            ARouter.c().a("/account/login").m();
+            ARouter.getInstance().build("/account/login").navigation();
         } catch (Exception e) {
             Analytics.getInstance().reportException(e);
         }
@@ -142,12 +142,12 @@ public class LaunchActivity extends ForegroundActivity<LaunchPresenter> implemen
     }
 
     private void routeToNextPage() {
-        UserInfo userInfo = UserManager.getInstance().getUserInfo();
-        UserManager.getInstance().saveUserInfo(userInfo);
+        UserInfo userInfo = UserManager.getInstance().getUser();
+        UserManager.getInstance().saveUser(userInfo);
         refreshUser();
 
         ConfigInfo.LoginConfig configData = ConfigManager.getInstance().getConfig().login;
-        UserInfo pUserInfo = UserManager.getInstance().getUserInfo();
+        UserInfo pUserInfo = UserManager.getInstance().getUser();
         // A missing login config, an empty nickname or a sex of 0 all send the user to the fill-in
         // page instead of home.
         if (configData == null || TextUtils.isEmpty(pUserInfo.nickname) || pUserInfo.sex == 0) {
@@ -161,11 +161,11 @@ public class LaunchActivity extends ForegroundActivity<LaunchPresenter> implemen
     }
 
     private void goToHome() {
-        ARouter.c().a("/app/home").m();
+        ARouter.getInstance().build("/app/home").navigation();
     }
 
     private void goToFillInfo() {
-        ARouter.c().a("/personal/personal/fill").m();
+        ARouter.getInstance().build("/personal/personal/fill").navigation();
 
     }
 

@@ -1,0 +1,38 @@
+package com.innotech.deercommon.basemvp;
+
+import android.app.Activity;
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * A presenter holds its view only while attached; results that arrive later check isViewAttached.
+ */
+public class BasePresenter<V> {
+    protected V view;
+
+    public void attachView(V view) {
+        this.view = view;
+    }
+
+    public void detachView() {
+        view = null;
+    }
+
+    public boolean isViewAttached() {
+        return view != null;
+    }
+
+    /**
+     * The attached view's context: the activity itself, or a fragment's activity.
+     */
+    public Context getContext() {
+        if (view instanceof Activity) {
+            return (Activity) view;
+        }
+        if (view instanceof Fragment) {
+            return ((Fragment) view).getContext();
+        }
+        return null;
+    }
+}

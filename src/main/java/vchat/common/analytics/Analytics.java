@@ -1,0 +1,24 @@
+package vchat.common.analytics;
+
+import com.kevin.core.utils.LogUtil;
+
+import java.util.Map;
+
+/**
+ * The app's event reporting. Events are written to the log; no analytics service is reached.
+ */
+public final class Analytics {
+    private static final Analytics INSTANCE = new Analytics();
+
+    public static Analytics getInstance() {
+        return INSTANCE;
+    }
+
+    public void trackEventWithParams(String eventId, Map params) {
+        LogUtil.info("Analytics", eventId + " " + params);
+    }
+
+    public void reportException(Throwable e) {
+        LogUtil.info("Analytics", "exception " + e);
+    }
+}

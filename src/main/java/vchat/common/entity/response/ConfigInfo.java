@@ -1,0 +1,11 @@
+package vchat.common.entity.response;
+
+/**
+ * The app's configuration from the server.
+ */
+public class ConfigInfo {
+    public LoginConfig login;
+
+    public static class LoginConfig {
+    }
+}

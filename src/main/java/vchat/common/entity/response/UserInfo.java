@@ -1,0 +1,11 @@
+package vchat.common.entity.response;
+
+/**
+ * The signed-in user as the server returns it; sex 0 means not yet chosen.
+ */
+public class UserInfo {
+    public long userId;
+    public String nickname;
+    public int sex;
+    public String token;
+}

@@ -1,0 +1,125 @@
+// Stand-in for the app's backend server (the real one can't be had). It answers the paths that the
+// app calls, over HTTP on this machine, from the state that it keeps and the requests it gets.
+// Replies are {"code":0,"message":"","data":…,"time":…}; a refused request has a code other than 0.
+// Its pay paths answer unpaid: nothing is ever paid, and no user has VIP or bought diamonds unless
+// a test's own call on this class gives them.
+package backend;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class BackendServer {
+    private final HttpServer http;
+    private final Map<String, Handler> handlers = new HashMap<>();
+    /** Users by id, as the server returns them. */
+    private final Map<Long, JsonObject> users = new ConcurrentHashMap<>();
+    private final JsonObject config = JsonParser.parseString("{\"login\":{}}").getAsJsonObject();
+
+    private BackendServer(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/", this::answer);
+        handlers.put("/xchat/common/commonApi/GetConfig", params -> config);
+        handlers.put("/xchat/user/userApi/GetUserInfo", params -> user(Long.parseLong(params.get("user_id"))));
+    }
+
+    /**
+     * Starts a server on the loopback address at this port.
+     */
+    public static BackendServer start(int port) throws IOException {
+        BackendServer server = new BackendServer(port);
+        server.http.start();
+        return server;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /**
+     * Adds or replaces a user.
+     */
+    public void putUser(long userId, String nickname, int sex) {
+        JsonObject user = new JsonObject();
+        user.addProperty("userId", userId);
+        user.addProperty("nickname", nickname);
+        user.addProperty("sex", sex);
+        users.put(userId, user);
+    }
+
+    private JsonObject user(long userId) throws ApiError {
+        JsonObject user = users.get(userId);
+        if (user == null) {
+            throw new ApiError(404, "no such user");
+        }
+        return user;
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
+        JsonObject reply = new JsonObject();
+        Handler handler = handlers.get(exchange.getRequestURI().getPath());
+        try {
+            if (handler == null) {
+                throw new ApiError(404, "no such path: " + exchange.getRequestURI().getPath());
+            }
+            JsonElement data = handler.handle(readForm(exchange.getRequestBody()));
+            reply.addProperty("code", 0);
+            reply.addProperty("message", "");
+            reply.add("data", data);
+        } catch (ApiError e) {
+            reply.addProperty("code", e.code);
+            reply.addProperty("message", e.getMessage());
+        } catch (RuntimeException e) {
+            reply.addProperty("code", 400);
+            reply.addProperty("message", "bad request: " + e);
+        }
+        reply.addProperty("time", System.currentTimeMillis());
+        byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static Map<String, String> readForm(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        in.transferTo(bytes);
+        Map<String, String> params = new HashMap<>();
+        for (String pair : bytes.toString(StandardCharsets.UTF_8).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                params.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return params;
+    }
+
+    interface Handler {
+        JsonElement handle(Map<String, String> params) throws ApiError;
+    }
+
+    static final class ApiError extends Exception {
+        final int code;
+
+        ApiError(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+}

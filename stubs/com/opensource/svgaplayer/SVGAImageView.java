@@ -1,0 +1,33 @@
+// Stand-in for the SVGA player's view: it shows the animation's still frame once started.
+package com.opensource.svgaplayer;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class SVGAImageView extends ImageView {
+    private SVGAVideoEntity videoItem;
+    private boolean animating;
+
+    public SVGAImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setVideoItem(SVGAVideoEntity videoItem) {
+        this.videoItem = videoItem;
+    }
+
+    /**
+     * Starts the animation.
+     */
+    public void h() {
+        if (videoItem != null) {
+            setImageBitmap(videoItem.frame);
+            animating = true;
+        }
+    }
+
+    public boolean isAnimating() {
+        return animating;
+    }
+}
