@@ -1,0 +1,12 @@
+package com.kevin.core.utils;
+
+import android.content.Context;
+
+public final class DensityUtil {
+    private DensityUtil() {
+    }
+
+    public static int dp2px(Context context, float dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+}
