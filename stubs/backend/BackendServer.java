@@ -8,6 +8,7 @@ package backend;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -19,6 +20,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -29,12 +31,31 @@ public final class BackendServer {
     /** Users by id, as the server returns them. */
     private final Map<Long, JsonObject> users = new ConcurrentHashMap<>();
     private final JsonObject config = JsonParser.parseString("{\"login\":{}}").getAsJsonObject();
+    /** Uploaded files by the path they are served at. */
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
     private BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::answer);
         handlers.put("/xchat/common/commonApi/GetConfig", params -> config);
         handlers.put("/xchat/user/userApi/GetUserInfo", params -> user(Long.parseLong(params.get("user_id"))));
+
+        // Web page: an uploaded file (its bytes in Base64) is stored, answered with its address and
+        // served back from there.
+        handlers.put("/xchat/common/commonApi/UploadFile", params -> {
+            String path = "/files/" + (files.size() + 1) + "/" + params.get("name");
+            files.put(path, Base64.getDecoder().decode(params.get("file")));
+            return new JsonPrimitive("http://127.0.0.1:" + http.getAddress().getPort() + path);
+        });
+        http.createContext("/files/", exchange -> {
+            byte[] file = files.get(exchange.getRequestURI().getPath());
+            exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                if (file != null) {
+                    out.write(file);
+                }
+            }
+        });
     }
 
     /**

@@ -2,6 +2,7 @@ package vchat.common.web.fragment;
 
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -14,6 +15,7 @@ import com.facebook.stetho.common.LogUtil;
 import com.kevin.core.utils.SLHashMap;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import vchat.common.web.IWebViewInitializer;
 import vchat.common.web.IWebviewInit;
@@ -168,7 +170,11 @@ public class WebDelegateImpl extends WebDelegate {
 
     @Override
     public void configureCookies(HashMap<String,Object> cookiesMap) {
-
+        if (cookiesMap != null) {
+            for (Map.Entry<String, Object> cookie : cookiesMap.entrySet()) {
+                CookieManager.getInstance().setCookie(getUrl(), cookie.getKey() + "=" + cookie.getValue());
+            }
+        }
     }
 
     @Override

@@ -50,7 +50,7 @@ public class WebPresenter extends WebContract$Presenter {
         exec(new ExecPresenter.Exec<String>() {
             @Override
             protected String doInBackground() throws Exception {
-                return UploadManager.instance.upload(new File(filePath));
+                return UploadManager.instance.uploadFile(new File(filePath));
             }
 
             @Override

@@ -1,0 +1,44 @@
+package vchat.common.manager;
+
+import android.util.Base64;
+
+import com.blankj.utilcode.util.FileIOUtils;
+import com.kevin.core.app.KlCore;
+import com.kevin.core.http.net.RestClient;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+/**
+ * Uploads files to the app's server, which answers each with the address it serves it at.
+ */
+public final class UploadManager {
+    public static final UploadManager instance = new UploadManager();
+
+    private UploadManager() {
+    }
+
+    public String uploadFile(File file) throws IOException {
+        byte[] bytes = FileIOUtils.readFile2BytesByStream(file);
+        if (bytes == null) {
+            throw new FileNotFoundException(file.getPath());
+        }
+        return RestClient.builder().url("/xchat/common/commonApi/UploadFile")
+                .params("name", file.getName())
+                .params("file", Base64.encodeToString(bytes, Base64.NO_WRAP))
+                .build(String.class).execute();
+    }
+
+    /**
+     * Uploads the app's log, as logcat keeps it, in a text file.
+     */
+    public String uploadLog() throws IOException {
+        Process logcat = Runtime.getRuntime().exec(new String[]{"logcat", "-d", "-v", "time"});
+        File file = new File(KlCore.getContext().getCacheDir(), "log_" + System.currentTimeMillis() + ".txt");
+        if (!FileIOUtils.writeFileFromIS(file, logcat.getInputStream())) {
+            throw new IOException("could not write " + file);
+        }
+        return uploadFile(file);
+    }
+}
