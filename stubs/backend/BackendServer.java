@@ -1,10 +1,11 @@
 // Stand-in for the app's backend server (the real one can't be had). It answers the paths that the
 // app calls, over HTTP on this machine, from the state that it keeps and the requests it gets.
-// Replies are {"code":0,"message":"","data":…,"time":…}; a refused request has a code other than 0.
-// Its pay paths answer unpaid: nothing is ever paid, and no user has VIP or bought diamonds unless
-// a test's own call on this class gives them.
+// Replies are {"code":0,"message":"","data":…,"time":<seconds>}; a refused request has a code
+// other than 0. Its pay paths answer unpaid: nothing is ever paid, and no user has VIP or bought
+// diamonds unless a test's own call on this class gives them.
 package backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -29,12 +30,20 @@ public final class BackendServer {
     /** Users by id, as the server returns them. */
     private final Map<Long, JsonObject> users = new ConcurrentHashMap<>();
     private final JsonObject config = JsonParser.parseString("{\"login\":{}}").getAsJsonObject();
+    /** AppStart's countries and the ids offered at register, search and pay, each in its order. */
+    private final JsonObject appStart = JsonParser.parseString(
+            "{\"country\":[],\"register_country\":[],\"search_country\":[],\"pay_country\":[]}").getAsJsonObject();
+    /** The voice room's daily schedule: room_start_time and room_end_time in seconds of the UTC day. */
+    private final JsonObject voiceRoom = new JsonObject();
 
     private BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::answer);
         handlers.put("/xchat/common/commonApi/GetConfig", params -> config);
         handlers.put("/xchat/user/userApi/GetUserInfo", params -> user(Long.parseLong(params.get("user_id"))));
+        // Countries and the voice room's time (issue 3)
+        handlers.put("/xchat/common/commonApi/AppStart", params -> appStart);
+        handlers.put("/xchat/voiceRoom/voiceRoomApi/GetConfig", params -> voiceRoom);
     }
 
     /**
@@ -59,6 +68,39 @@ public final class BackendServer {
         user.addProperty("nickname", nickname);
         user.addProperty("sex", sex);
         users.put(userId, user);
+    }
+
+    /**
+     * Adds a country to AppStart's list.
+     */
+    public void putCountry(int id, String name, String flag, String code, String key) {
+        JsonObject country = new JsonObject();
+        country.addProperty("id", id);
+        country.addProperty("name", name);
+        country.addProperty("flag", flag);
+        country.addProperty("code", code);
+        country.addProperty("key", key);
+        appStart.getAsJsonArray("country").add(country);
+    }
+
+    /**
+     * Sets one of AppStart's id lists: register_country, search_country or pay_country.
+     */
+    public void setCountryIds(String list, int... ids) {
+        JsonArray array = new JsonArray();
+        for (int id : ids) {
+            array.add(id);
+        }
+        appStart.add(list, array);
+    }
+
+    /**
+     * Sets the hours the voice room is open each day, in seconds since midnight UTC; an end before
+     * the start crosses midnight.
+     */
+    public void setVoiceRoomTime(int start, int end) {
+        voiceRoom.addProperty("room_start_time", start);
+        voiceRoom.addProperty("room_end_time", end);
     }
 
     private JsonObject user(long userId) throws ApiError {
@@ -87,7 +129,7 @@ public final class BackendServer {
             reply.addProperty("code", 400);
             reply.addProperty("message", "bad request: " + e);
         }
-        reply.addProperty("time", System.currentTimeMillis());
+        reply.addProperty("time", System.currentTimeMillis() / 1000);
         byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, body.length);

@@ -20,10 +20,10 @@ class CountryManager private constructor() {
 
     @Synchronized
     private fun loadFromNetwork():CountryListCache{
-        ThreadChecker.a()
-        val builder=RestClient.a()
-        builder.j("/xchat/common/commonApi/AppStart")
-        val res=builder.a(Res::class.java).b()
+        ThreadChecker.checkThread()
+        val builder=RestClient.builder()
+        builder.url("/xchat/common/commonApi/AppStart")
+        val res=builder.build(Res::class.java).execute()
         return buildCache(res)
     }
 
@@ -40,9 +40,9 @@ class CountryManager private constructor() {
     }
 
     private fun loadFromAssets():CountryListCache{
-        ThreadChecker.a()
-        val json=StringBuilder().apply{KlCore.a().assets.open("country.json").buffered().reader().use { reader -> append(reader.readText()) }}.toString()
-        return buildCache(GsonUtil.b(json,Res::class.java))
+        ThreadChecker.checkThread()
+        val json=StringBuilder().apply{KlCore.getContext().assets.open("country.json").buffered().reader().use { reader -> append(reader.readText()) }}.toString()
+        return buildCache(GsonUtil.fromJson(json,Res::class.java))
     }
 
     fun getCountryMap(): Map<Int, Country> {
