@@ -5,6 +5,7 @@
 // a test's own call on this class gives them.
 package backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -21,7 +22,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public final class BackendServer {
     private final HttpServer http;
@@ -29,12 +32,25 @@ public final class BackendServer {
     /** Users by id, as the server returns them. */
     private final Map<Long, JsonObject> users = new ConcurrentHashMap<>();
     private final JsonObject config = JsonParser.parseString("{\"login\":{}}").getAsJsonObject();
+    /** Products on sale, the pay channels of each country (pay_lan) and the Coda orders by id. */
+    private final Set<Integer> products = ConcurrentHashMap.newKeySet();
+    private final Map<Integer, JsonArray> payChannels = new ConcurrentHashMap<>();
+    private final Map<String, JsonObject> orders = new ConcurrentHashMap<>();
+    private final AtomicInteger lastOrderId = new AtomicInteger();
 
     private BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::answer);
         handlers.put("/xchat/common/commonApi/GetConfig", params -> config);
         handlers.put("/xchat/user/userApi/GetUserInfo", params -> user(Long.parseLong(params.get("user_id"))));
+        // Pay channels and Coda orders (issue 3): an order is created and kept, never paid.
+        handlers.put("/xchat.paycenter/payCenterApiH5/getPayChannelList", params -> {
+            product(params);
+            JsonObject data = new JsonObject();
+            data.add("channel_list", payChannels.getOrDefault(Integer.parseInt(params.get("pay_lan")), new JsonArray()));
+            return data;
+        });
+        handlers.put("/xchat.paycenter/payCenterApi/createCodaOrder", this::createCodaOrder);
     }
 
     /**
@@ -59,6 +75,57 @@ public final class BackendServer {
         user.addProperty("nickname", nickname);
         user.addProperty("sex", sex);
         users.put(userId, user);
+    }
+
+    public void putProduct(int productId) {
+        products.add(productId);
+    }
+
+    /**
+     * Opens a pay channel to the users of a country.
+     */
+    public void putPayChannel(int payLan, int channelId, int payType, String name) {
+        JsonObject channel = new JsonObject();
+        channel.addProperty("channel_id", channelId);
+        channel.addProperty("pay_type", payType);
+        channel.addProperty("channel_name", name);
+        payChannels.computeIfAbsent(payLan, lan -> new JsonArray()).add(channel);
+    }
+
+    /**
+     * The Coda order with this id, or null.
+     */
+    public JsonObject order(String orderId) {
+        return orders.get(orderId);
+    }
+
+    private void product(Map<String, String> params) throws ApiError {
+        if (!products.contains(Integer.parseInt(params.get("product_id")))) {
+            throw new ApiError(404, "no such product");
+        }
+    }
+
+    private JsonObject createCodaOrder(Map<String, String> params) throws ApiError {
+        product(params);
+        boolean open = false;
+        for (JsonElement channel : payChannels.getOrDefault(Integer.parseInt(params.get("pay_lan")), new JsonArray())) {
+            open |= channel.getAsJsonObject().get("channel_id").getAsString().equals(params.get("pay_channel"))
+                    && channel.getAsJsonObject().get("pay_type").getAsString().equals(params.get("pay_type"));
+        }
+        if (!open) {
+            throw new ApiError(403, "pay channel not open in this country");
+        }
+        String id = String.valueOf(lastOrderId.incrementAndGet());
+        JsonObject order = new JsonObject();
+        for (String key : new String[] {"product_id", "pay_lan", "from", "pay_type", "pay_channel"}) {
+            order.addProperty(key, params.get(key));
+        }
+        order.addProperty("paid", false);
+        orders.put(id, order);
+        JsonObject data = new JsonObject();
+        data.addProperty("order_id", id);
+        data.addProperty("pay_url", "http://127.0.0.1:" + http.getAddress().getPort() + "/coda/pay?order_id=" + id);
+        return data;
     }
 
     private JsonObject user(long userId) throws ApiError {

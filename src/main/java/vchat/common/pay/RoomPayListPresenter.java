@@ -11,7 +11,7 @@ import vchat.common.mvp.ExecPresenter;
 public class RoomPayListPresenter extends RoomPayListContact$Presenter {
     @Override
     public void createCodaOrder(int productId, int payType, int channelId, int paySource) {
-        execute(new ExecPresenter.Exec<CodaOrderBean>(false) {
+        exec(new ExecPresenter.Exec<CodaOrderBean>(false) {
             @Override
             protected CodaOrderBean doInBackground() throws Exception {
                 RestClientBuilder restClientBuilder = RestClient.builder();
@@ -41,7 +41,7 @@ public class RoomPayListPresenter extends RoomPayListContact$Presenter {
 
     @Override
     public void loadPayChannels(int payLan, int productId) {
-        execute(new ExecPresenter.Exec<PayChannelBean>(false) {
+        exec(new ExecPresenter.Exec<PayChannelBean>(false) {
             @Override
             protected PayChannelBean doInBackground() throws Exception {
                 RestClientBuilder r = RestClient.builder();

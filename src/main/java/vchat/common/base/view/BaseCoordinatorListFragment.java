@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.appbar.AppBarLayout;
 import com.innotech.deercommon.ui.FaceToolbar;
-import com.kevin.core.utils.StatusBarUtil;
+import com.innotech.deercommon.utils.StatusBarUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -76,11 +76,11 @@ public abstract class BaseCoordinatorListFragment<P extends ForegroundPresenter,
     }
 
     protected void setRefreshEnabled(boolean isEnabled) {
-        refreshLayout.g(isEnabled);
+        refreshLayout.setEnableRefresh(isEnabled);
     }
 
     protected void setLoadMoreEnabled(boolean isEnabled) {
-        refreshLayout.H(isEnabled);
+        refreshLayout.setEnableLoadMore(isEnabled);
     }
 
     protected void setBackgroundDrawableRes(@DrawableRes int res) {
@@ -123,8 +123,8 @@ public abstract class BaseCoordinatorListFragment<P extends ForegroundPresenter,
     }
 
     public void finishRefreshing() {
-        refreshLayout.x();
-        refreshLayout.d();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     public RecyclerView getRecyclerView() {

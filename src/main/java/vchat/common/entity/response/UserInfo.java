@@ -8,4 +8,5 @@ public class UserInfo {
     public String nickname;
     public int sex;
     public String token;
+    public int nation;
 }

@@ -791,7 +791,7 @@ public class PrivateConversationActivity extends ConversationActivity<PrivateCon
         RechargeDiamondsDialog.Companion.show(getSupportFragmentManager(), 65, calPrice, new RechargeDiamondsDialog.IRecharge() {
             @Override
             public void onRecharge(@NotNull ProductInfo p) {
-                new RoomPayListDialog(p, String.valueOf(65)).showDialog(getSupportFragmentManager());
+                new RoomPayListDialog(p, String.valueOf(65)).showFragmentDialog(getSupportFragmentManager());
             }
         });
     }

@@ -1,0 +1,7 @@
+package vchat.common.ad;
+
+/**
+ * How a place's ads are laid out.
+ */
+public class AdLayout {
+}

@@ -1,0 +1,7 @@
+package vchat.common.entity;
+
+/**
+ * One ad.
+ */
+public class AdItem {
+}

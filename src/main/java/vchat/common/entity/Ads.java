@@ -1,0 +1,7 @@
+package vchat.common.entity;
+
+/**
+ * The ads of one place in the app.
+ */
+public class Ads {
+}
