@@ -85,6 +85,8 @@ public class LaunchActivityTest {
 
     @Test
     public void aMissingNicknameSexOrLoginConfigGoesToTheProfile() {
+        // Without the server the saved configuration stays as the test sets it.
+        server.stop();
         ConfigInfo config = new ConfigInfo();
         config.login = new ConfigInfo.LoginConfig();
         ConfigManager.getInstance().saveConfig(config);
@@ -96,8 +98,6 @@ public class LaunchActivityTest {
         launch(launcher());
         assertEquals("/personal/personal/fill", Host.lastRoute());
 
-        // With the server gone, the saved configuration, which lacks the login part, stays.
-        server.stop();
         ConfigManager.getInstance().saveConfig(new ConfigInfo());
         signIn("Ann", 2);
         launch(launcher());

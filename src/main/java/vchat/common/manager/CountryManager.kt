@@ -20,7 +20,7 @@ class CountryManager private constructor() {
 
     @Synchronized
     private fun loadFromNetwork():CountryListCache{
-        ThreadChecker.checkThread()
+        ThreadChecker.checkWorkerThread()
         val builder=RestClient.builder()
         builder.url("/xchat/common/commonApi/AppStart")
         val res=builder.build(Res::class.java).execute()
@@ -40,7 +40,7 @@ class CountryManager private constructor() {
     }
 
     private fun loadFromAssets():CountryListCache{
-        ThreadChecker.checkThread()
+        ThreadChecker.checkWorkerThread()
         val json=StringBuilder().apply{KlCore.getContext().assets.open("country.json").buffered().reader().use { reader -> append(reader.readText()) }}.toString()
         return buildCache(GsonUtil.fromJson(json,Res::class.java))
     }

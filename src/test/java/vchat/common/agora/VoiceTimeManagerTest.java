@@ -3,7 +3,6 @@ package vchat.common.agora;
 import static org.junit.Assert.*;
 
 import java.util.*;
-import java.util.concurrent.CompletableFuture;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -27,8 +26,8 @@ public class VoiceTimeManagerTest {
 
     private void listen(String name, boolean handles) throws Exception {
         VoiceTimeListener l = t -> seen.add(name) && handles;
-        held.add(l); // added off the main thread, as ThreadChecker asks
-        CompletableFuture.runAsync(() -> VoiceTimeManager.getInstance().addVoiceTimeListener(l)).get();
+        held.add(l);
+        VoiceTimeManager.getInstance().addVoiceTimeListener(l);
     }
 
     @Test
