@@ -33,7 +33,7 @@ public class ChattingTagActivity extends ForegroundActivity {
     /**
      * Fields are bound by ButterKnife, so they are set only after the layout is inflated.
      */
-    @BindView(3731)
+    @BindView(R2.id.rv_chat_tags)
     RecyclerView recyclerView;
     @BindView(R2.id.title_bar)
     ContactTitleBar titleBar;

@@ -35,7 +35,7 @@ import vchat.common.mvp.RxTools2Kt;
 @Route(path = "/account/country_select")
 public class CountrySelectActivity extends ForegroundActivity {
 
-    @BindView(3732)
+    @BindView(R2.id.rv_countries)
     RecyclerView recyclerView;
     @BindView(R2.id.toolbar)
     FaceToolbar toolbar;

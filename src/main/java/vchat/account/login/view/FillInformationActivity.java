@@ -64,7 +64,7 @@ import vchat.common.widget.dialog.ImagePickDialog;
 public class FillInformationActivity extends ForegroundActivity<PersonalFillPresenter> implements PersonalFillContract.View {
 
 
-    @BindView(3369)
+    @BindView(R2.id.fill_toolbar)
     FaceToolbar toolbar;
     @BindView(R2.id.progress_bar)
     ProgressBar progressBar;
@@ -76,7 +76,7 @@ public class FillInformationActivity extends ForegroundActivity<PersonalFillPres
     AppCompatImageView iv_clear;
     @BindView(R2.id.iv_camera_mask)
     AppCompatImageView iv_camera_mask;
-    @BindView(3626)
+    @BindView(R2.id.et_nickname)
     EditText mEtNickname;
     @BindView(R2.id.edittext_layout)
     ConstraintLayout mEditTextLayout;
