@@ -21,19 +21,24 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
 
 public final class BackendServer {
     private final HttpServer http;
     private final Map<String, Handler> handlers = new HashMap<>();
     /** Users by id, as the server returns them. */
     private final Map<Long, JsonObject> users = new ConcurrentHashMap<>();
-    private final JsonObject config = JsonParser.parseString("{\"login\":{}}").getAsJsonObject();
+    private final JsonObject config = JsonParser.parseString("{\"login\":{},"
+            + "\"chatTags\":[{\"name\":\"Music\"},{\"name\":\"Travel\"},{\"name\":\"Movies\"},{\"name\":\"Food\"}],"
+            + "\"commonConfig\":{\"audioMinSecond\":2,\"audioMaxSecond\":60}}").getAsJsonObject();
     /** Uploaded files by the path they are served at. */
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** AppStart's countries and the ids offered at register, search and pay, each in its order. */
@@ -46,6 +51,15 @@ public final class BackendServer {
     private final Map<Integer, JsonArray> payChannels = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> orders = new ConcurrentHashMap<>();
     private final AtomicInteger lastOrderId = new AtomicInteger();
+    /** The code last sent to each number ("country_code mobile") until it signs in, and the user of each number. */
+    private final Map<String, String> codes = new ConcurrentHashMap<>();
+    private final Map<String, Long> mobileUsers = new ConcurrentHashMap<>();
+    private final AtomicLong lastUserId = new AtomicLong(100000);
+    private final SecureRandom random = new SecureRandom();
+    /** The inviters' nicknames by invite code, the invite the user bound and its call charge. */
+    private final Map<String, String> inviteCodes = new ConcurrentHashMap<>();
+    private JsonObject invite = new JsonObject();
+    private int inviteCallCharge;
 
     private BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -80,6 +94,48 @@ public final class BackendServer {
             return data;
         });
         handlers.put("/xchat.paycenter/payCenterApi/createCodaOrder", this::createCodaOrder);
+        // Phone sign-in (issue 4): a four digit code is sent to the number; the right one signs in
+        // the number's user, who is new (no nickname, no sex) the first time.
+        handlers.put("/xchat/user/userApi/SendSmsCode", params -> {
+            codes.put(params.get("country_code") + " " + params.get("mobile"), String.format("%04d", random.nextInt(10000)));
+            return new JsonObject();
+        });
+        handlers.put("/xchat/user/userApi/MobileLogin", params -> {
+            String number = params.get("country_code") + " " + params.get("mobile");
+            if (!params.get("code").equals(codes.get(number))) {
+                throw new ApiError(403, "The verification code is wrong");
+            }
+            codes.remove(number);
+            long userId = mobileUsers.computeIfAbsent(number, n -> {
+                long id = lastUserId.incrementAndGet();
+                putUser(id, "", 0);
+                users.get(id).addProperty("nation", Integer.parseInt(params.get("nation")));
+                return id;
+            });
+            JsonObject user = users.get(userId).deepCopy();
+            user.addProperty("token", UUID.randomUUID().toString());
+            return user;
+        });
+        // Settings (issue 4): one invite code can be bound, if an inviter has it.
+        handlers.put("/xchat/user/userApi/BindInviteCode", params -> {
+            String nickname = inviteCodes.get(params.get("invite_code"));
+            if (nickname == null) {
+                throw new ApiError(404, "No such invite code");
+            }
+            if (invite.has("invite_code")) {
+                throw new ApiError(409, "An invite code is already bound");
+            }
+            invite = new JsonObject();
+            invite.addProperty("invite_code", params.get("invite_code"));
+            invite.addProperty("nickname", nickname);
+            return invite;
+        });
+        handlers.put("/xchat/user/userApi/InviteCallCharge", params -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("charge", inviteCallCharge);
+            return data;
+        });
+        handlers.put("/xchat/user/userApi/GetInvitee", params -> invite);
     }
 
     /**
@@ -104,6 +160,27 @@ public final class BackendServer {
         user.addProperty("nickname", nickname);
         user.addProperty("sex", sex);
         users.put(userId, user);
+    }
+
+    /**
+     * The code last sent to this number and not yet used, or null.
+     */
+    public String sentCode(String countryCode, String mobile) {
+        return codes.get(countryCode + " " + mobile);
+    }
+
+    /**
+     * Gives an inviter this invite code.
+     */
+    public void putInviteCode(String inviteCode, String nickname) {
+        inviteCodes.put(inviteCode, nickname);
+    }
+
+    /**
+     * Sets the charge for calls with invited friends.
+     */
+    public void setInviteCallCharge(int charge) {
+        inviteCallCharge = charge;
     }
 
     /**

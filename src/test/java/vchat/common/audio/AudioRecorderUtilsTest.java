@@ -25,7 +25,7 @@ public class AudioRecorderUtilsTest {
     /** The microphone, hearing a steady 1000. */
     @Implements(MediaRecorder.class)
     public static class Mic extends ShadowMediaRecorder {
-        static String path;
+        public static String path;
 
         @Implementation
         protected void start() {

@@ -54,7 +54,7 @@ public class SettingPresenter extends SettingContract.Presenter {
             exec(new ExecPresenter.Exec<String>() {
 
                 @Override
-                protected String execute() throws Exception {
+                protected String doInBackground() throws Exception {
                     return UploadManager.instance.uploadLog();
                 }
 
@@ -70,11 +70,11 @@ public class SettingPresenter extends SettingContract.Presenter {
     public void bindInviteCode(String inviteCode) {
         exec(new ExecPresenter.Exec<InviteResponnse>() {
             @Override
-            protected InviteResponnse execute() throws Exception {
+            protected InviteResponnse doInBackground() throws Exception {
                 RestClientBuilder builder = RestClientBuilder.create();
                 builder.url("/xchat/user/userApi/BindInviteCode");
-                builder.param("invite_code", inviteCode);
-                builder.param("from", "code");
+                builder.params("invite_code", inviteCode);
+                builder.params("from", "code");
                 return (InviteResponnse) builder.build(InviteResponnse.class).execute();
             }
 
@@ -89,7 +89,7 @@ public class SettingPresenter extends SettingContract.Presenter {
     public void loadInviteCallCharge() {
         exec(new ExecPresenter.Exec<InviteResponnse>() {
             @Override
-            protected InviteResponnse execute() throws Exception {
+            protected InviteResponnse doInBackground() throws Exception {
                 RestClientBuilder builder = RestClientBuilder.create();
                 builder.url("/xchat/user/userApi/InviteCallCharge");
                 return (InviteResponnse) builder.build(InviteResponnse.class).execute();
@@ -106,7 +106,7 @@ public class SettingPresenter extends SettingContract.Presenter {
     public void loadInvitee() {
         exec(new ExecPresenter.Exec<InviteResponnse>(false) {
             @Override
-            protected InviteResponnse execute() throws Exception {
+            protected InviteResponnse doInBackground() throws Exception {
                 RestClientBuilder builder = RestClientBuilder.create();
                 builder.url("/xchat/user/userApi/GetInvitee");
                 return (InviteResponnse) builder.build(InviteResponnse.class).execute();
@@ -132,7 +132,7 @@ public class SettingPresenter extends SettingContract.Presenter {
             if (roomInfo != null) {
                 exec(new ExecPresenter.Exec<Boolean>(true) {
                     @Override
-                    protected Boolean execute() throws Exception {
+                    protected Boolean doInBackground() throws Exception {
                         RoomManager.getInstance().leaveRoom(roomInfo);
                         return true;
                     }

@@ -16,8 +16,8 @@ public class VoiceRecorPresenter extends VoiceRecordContract.Presenter {
     public void uploadRecording(@NotNull final String filePath) {
         exec(new ExecPresenter.Exec<String>() {
             @Override
-            protected String execute() throws Exception {
-                // Runs in execute, so the file is read and uploaded off the caller's path.
+            protected String doInBackground() throws Exception {
+                // Runs in doInBackground, so the file is read and uploaded off the caller's path.
                 return UploadManager.instance.uploadFile(new File(filePath));
             }
 

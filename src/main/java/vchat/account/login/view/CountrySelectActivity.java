@@ -49,14 +49,14 @@ public class CountrySelectActivity extends ForegroundActivity {
     CountryAdapter countryAdapter;
 
     private void loadCountries() {
-        RxTools2Kt.runAsync(new IExec<List<CountryManager.Country>>() {
+        RxTools2Kt.exec(new IExec<List<CountryManager.Country>>() {
             @Override
-            public List<CountryManager.Country> run() throws Exception {
-                return CountryManager.Companion.getInstanceLazy().getRegisterCountryList();
+            public List<CountryManager.Country> execute() throws Exception {
+                return CountryManager.Companion.getInstance().getRegisterCountryList();
             }
 
             @Override
-            public void onResult(List<CountryManager.Country> result) {
+            public void onSuccess(List<CountryManager.Country> result) {
                 // A null result or a failure keeps the current list, which is empty on first load.
                 // A failure shows nothing to the user.
                 if (result!=null) {
@@ -69,7 +69,7 @@ public class CountrySelectActivity extends ForegroundActivity {
             }
 
             @Override
-            public void onFailure(@NotNull LocaleException e) {
+            public void onError(@NotNull LocaleException e) {
 
             }
         });
@@ -103,9 +103,13 @@ public class CountrySelectActivity extends ForegroundActivity {
     }
 
     @Override
+    protected int getLayoutId() {
+        return R.layout.activity_country_select;
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_country_select);
         toolbar.setTitleRes(R.string.string_country);
         toolbar.setOnBackClickListener(v -> onBackClicked(v));
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);

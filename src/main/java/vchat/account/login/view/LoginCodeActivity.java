@@ -78,7 +78,7 @@ public class LoginCodeActivity extends BaseActivity<LoginCodePresenter> implemen
     protected void initData(Bundle savedInstanceState) {
 
         nation = getIntent().getIntExtra("nation", 0);
-        faceToolbar.setTitle(getString(R.string.verification_code));
+        faceToolbar.setTitleText(getString(R.string.verification_code));
         faceToolbar.setOnBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -109,7 +109,7 @@ public class LoginCodeActivity extends BaseActivity<LoginCodePresenter> implemen
         SoftKeyboardStateHelper softKeyboardStateHelper = new SoftKeyboardStateHelper(getWindow().getDecorView());
         softKeyboardStateHelper.addListener(new SoftKeyboardStateHelper.SoftKeyboardStateListener() {
             @Override
-            public void onKeyboardClosed() {
+            public void onSoftKeyboardClosed() {
                 if (mLlResend != null) {
                     LinearLayout.LayoutParams linearLayoutParams = (LinearLayout.LayoutParams) mLlResend.getLayoutParams();
                     linearLayoutParams.bottomMargin = 0;
@@ -118,7 +118,7 @@ public class LoginCodeActivity extends BaseActivity<LoginCodePresenter> implemen
             }
 
             @Override
-            public void onKeyboardOpened(int softKeyboardHeight) {
+            public void onSoftKeyboardOpened(int softKeyboardHeight) {
                 if (mLlResend != null) {
                     LinearLayout.LayoutParams linearLayoutParams = (LinearLayout.LayoutParams) mLlResend.getLayoutParams();
                     //软键盘显示，设置距离底部的间距
@@ -151,9 +151,9 @@ public class LoginCodeActivity extends BaseActivity<LoginCodePresenter> implemen
 
     private void showLoading(boolean show) {
         if (show) {
-            KlLoader.show(LoginCodeActivity.this, getString(R.string.common_validation));
+            KlLoader.showLoading(LoginCodeActivity.this);
         } else {
-            KlLoader.dismiss();
+            KlLoader.hideLoading();
         }
     }
 
@@ -169,7 +169,7 @@ public class LoginCodeActivity extends BaseActivity<LoginCodePresenter> implemen
         }
         showLoading(false);
         Log.v("taylor", "detail: " + detail);
-        CommonToast.showText(detail);
+        CommonToast.show(detail);
         mIcv.clearContent();
         enableInputDelayed();
     }
@@ -192,7 +192,7 @@ public class LoginCodeActivity extends BaseActivity<LoginCodePresenter> implemen
         InnoMain.changeValueMap(params);
         showLoading(false);
         try {
-            AppManager.getInstance().getActivity(LoginMobileActivity.class).finish();
+            AppManager.getAppManager().getActivity(LoginMobileActivity.class).finish();
         } catch (Exception e) {
         }
         mIcv.showKeyboard(false);

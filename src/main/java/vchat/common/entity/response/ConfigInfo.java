@@ -1,11 +1,25 @@
 package vchat.common.entity.response;
 
+import java.util.List;
+
+import vchat.common.entity.ChatTag;
+
 /**
  * The app's configuration from the server.
  */
 public class ConfigInfo {
     public LoginConfig login;
+    public List<ChatTag> chatTags;
+    public CommonConfig commonConfig;
 
     public static class LoginConfig {
+    }
+
+    /**
+     * The shortest and longest voice recording, in seconds.
+     */
+    public static class CommonConfig {
+        public int audioMinSecond;
+        public int audioMaxSecond;
     }
 }

@@ -1,0 +1,7 @@
+package vchat.common.voice;
+
+/**
+ * A voice room the user is in.
+ */
+public class RoomInfo {
+}
