@@ -7,6 +7,7 @@ package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
@@ -46,6 +47,18 @@ public final class BackendServer {
     private final Map<Integer, JsonArray> payChannels = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> orders = new ConcurrentHashMap<>();
     private final AtomicInteger lastOrderId = new AtomicInteger();
+    /** Quick video match: everyone's terms; each user's free matches, diamonds, VIP end (seconds),
+     *  running match, past matches, and whether the free matches were offered already. */
+    private final JsonObject matchTerms = JsonParser.parseString("{\"match_cost\":10,\"filter_cost\":30,"
+            + "\"free_times\":2,\"matching_tips\":[\"Smile, it helps\",\"Good light, good first look\"],"
+            + "\"engine_config\":\"{\\\"che.audio.enable.agc\\\":true}\"}").getAsJsonObject();
+    private final Map<Long, Integer> freeMatches = new ConcurrentHashMap<>();
+    private final Map<Long, Long> diamonds = new ConcurrentHashMap<>();
+    private final Map<Long, Long> vipEnds = new ConcurrentHashMap<>();
+    private final Set<Long> matching = ConcurrentHashMap.newKeySet();
+    private final Map<Long, JsonArray> matchHistory = new ConcurrentHashMap<>();
+    private final Set<Long> freeTimesOffered = ConcurrentHashMap.newKeySet();
+    private final AtomicInteger lastMatchId = new AtomicInteger();
 
     private BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -80,6 +93,52 @@ public final class BackendServer {
             return data;
         });
         handlers.put("/xchat.paycenter/payCenterApi/createCodaOrder", this::createCodaOrder);
+        // Quick video match (issue 5): a match is paid with a free match or diamonds when it starts;
+        // one that the user can't pay answers 0 instead of its id.
+        handlers.put("/xchat/vip/vipApi/GetVipInfo", params -> {
+            long userId = Long.parseLong(params.get("user_id"));
+            long vipTime = Math.max(0, vipEnds.getOrDefault(userId, 0L) - System.currentTimeMillis() / 1000);
+            JsonObject vip = new JsonObject();
+            vip.addProperty("vip_time", vipTime);
+            vip.addProperty("expire_state", vipTime > 0 && vipTime < 86400 ? 1 : 0);
+            vip.addProperty("diamond", diamonds.getOrDefault(userId, 0L));
+            return vip;
+        });
+        handlers.put("/xchat/video/videoMatchApi/GetMatchConfig", params -> {
+            long userId = Long.parseLong(params.get("user_id"));
+            JsonObject config = matchTerms.deepCopy();
+            config.addProperty("left_match_counts", freeMatches.getOrDefault(userId, 0));
+            config.addProperty("is_can_hal_time", freeTimesOffered.contains(userId) ? 0 : 1);
+            return config;
+        });
+        handlers.put("/xchat/video/videoMatchApi/StartMatch", params -> {
+            long userId = Long.parseLong(params.get("user_id"));
+            boolean free = "0".equals(params.get("mode")) && freeMatches.getOrDefault(userId, 0) > 0;
+            long cost = free ? 0 : matchTerms.get("0".equals(params.get("mode")) ? "match_cost" : "filter_cost").getAsLong();
+            if (diamonds.getOrDefault(userId, 0L) < cost) {
+                return new JsonPrimitive(0);
+            }
+            freeMatches.merge(userId, free ? -1 : 0, Integer::sum);
+            diamonds.merge(userId, -cost, Long::sum);
+            matching.add(userId);
+            return new JsonPrimitive(lastMatchId.incrementAndGet());
+        });
+        handlers.put("/xchat/video/videoMatchApi/StopMatch", params -> {
+            matching.remove(Long.parseLong(params.get("user_id")));
+            return JsonNull.INSTANCE;
+        });
+        handlers.put("/xchat/video/videoMatchApi/GetFreeTimes", params -> {
+            long userId = Long.parseLong(params.get("user_id"));
+            if (!freeTimesOffered.add(userId)) {
+                throw new ApiError(403, "the free matches were given already");
+            }
+            return new JsonPrimitive(freeMatches.merge(userId, matchTerms.get("free_times").getAsInt(), Integer::sum));
+        });
+        handlers.put("/xchat/video/videoMatchApi/GetMatchHistory", params -> {
+            JsonObject history = new JsonObject();
+            history.add("list", matchHistory.getOrDefault(Long.parseLong(params.get("user_id")), new JsonArray()));
+            return history;
+        });
     }
 
     /**
@@ -104,6 +163,38 @@ public final class BackendServer {
         user.addProperty("nickname", nickname);
         user.addProperty("sex", sex);
         users.put(userId, user);
+    }
+
+    /**
+     * Gives a user diamonds, as a purchase would.
+     */
+    public void giveDiamonds(long userId, long count) {
+        diamonds.merge(userId, count, Long::sum);
+    }
+
+    /**
+     * Gives a user VIP for this many seconds from now, as a purchase would.
+     */
+    public void giveVip(long userId, long seconds) {
+        vipEnds.put(userId, System.currentTimeMillis() / 1000 + seconds);
+    }
+
+    /**
+     * Records a past video match of a user with a partner (a user of this server) that lasted this
+     * many seconds.
+     */
+    public void addMatch(long userId, long partnerId, long seconds) {
+        JsonObject row = users.get(partnerId).deepCopy();
+        row.addProperty("vip", vipEnds.containsKey(partnerId) ? 1 : 0);
+        row.addProperty("duration", seconds);
+        matchHistory.computeIfAbsent(userId, id -> new JsonArray()).add(row);
+    }
+
+    /**
+     * Whether a user's video match runs.
+     */
+    public boolean isMatching(long userId) {
+        return matching.contains(userId);
     }
 
     /**

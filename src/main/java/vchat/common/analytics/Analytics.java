@@ -14,6 +14,10 @@ public final class Analytics {
         return INSTANCE;
     }
 
+    public void trackEvent(String eventId) {
+        LogUtil.info("Analytics", eventId);
+    }
+
     public void trackEventWithParams(String eventId, Map params) {
         LogUtil.info("Analytics", eventId + " " + params);
     }

@@ -23,6 +23,7 @@ import com.kevin.core.imageloader.OnImageLoadedListener;
 import java.util.HashMap;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -96,7 +97,7 @@ public class VideoHistoryActivity extends ForegroundActivity<VideoMatchCallPrese
    */
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void VipChange(VipChangeEvent data) {
-    mPresenter.refreshMatchInfo();
+    presenter.refreshMatchInfo();
   }
 
   /**
@@ -129,7 +130,13 @@ public class VideoHistoryActivity extends ForegroundActivity<VideoMatchCallPrese
     // This button finishes with RESULT_OK, which a caller can read as a request to act.
     findViewById(vchat.video.R.id.tv_go).setOnClickListener(this::finishWithResult);
     vipVisible.setOnClickListener(this::openVipCenter);
-    mPresenter.loadMatchHistory();
+    presenter.loadMatchHistory();
+    EventBus.getDefault().register(this);
+  }
+
+  @Override protected void onDestroy() {
+    super.onDestroy();
+    EventBus.getDefault().unregister(this);
   }
 
   @Override public void onNoData() {
@@ -196,8 +203,8 @@ public class VideoHistoryActivity extends ForegroundActivity<VideoMatchCallPrese
     private void onContactClick(UserListBean.MatchUser user, View view) {
       if (isVip) {
         Postcard route = ARouter.getInstance().build("/contacts/detail");
-        route.z("user_id", user.getUserId());
-        route.m();
+        route.withLong("user_id", user.getUserId());
+        route.navigation();
       }
     }
 
@@ -209,12 +216,12 @@ public class VideoHistoryActivity extends ForegroundActivity<VideoMatchCallPrese
       if (isVip) {
         HashMap map = new HashMap<>();
         map.put("uid", user.getUserId());
-        vchat.common.analytics.Analytics.getInstance().logEventWithParams("130",
+        vchat.common.analytics.Analytics.getInstance().trackEventWithParams("130",
             map);
         Postcard route = ARouter.getInstance().build("/message/conversation/detail");
-        route.E("targetId", user.getRyId());
-        route.y("type", Values.CONVERSATION_TYPE);
-        route.n(VideoHistoryActivity.this);
+        route.withString("targetId", user.getRyId());
+        route.withInt("type", Values.CONVERSATION_TYPE);
+        route.navigation(VideoHistoryActivity.this);
       }
     }
 

@@ -129,7 +129,7 @@ public class VideoMatchingActivity extends ForegroundActivity<VideoMatchCallPres
       onVipInfo(VideoMatchManager.getInstance().getVipInfo());
       showMatchingUi();
     } else {
-      mPresenter.refreshMatchInfo();
+      presenter.refreshMatchInfo();
     }
   }
 
@@ -166,7 +166,7 @@ public class VideoMatchingActivity extends ForegroundActivity<VideoMatchCallPres
    */
   private void showMatchingUi() {
     setLightStatusBar(true);
-    Analytics.provider.get().reportEvent("153");
+    Analytics.getInstance().trackEvent("153");
     titleBar.getToolbar().setRightImage1(R.mipmap.ic_stop_match);
     titleBar.getToolbar().getLeftTitle().setVisibility(View.GONE);
     videoFiler.setVisibility(View.GONE);
@@ -180,8 +180,8 @@ public class VideoMatchingActivity extends ForegroundActivity<VideoMatchCallPres
       matchingTip.setText(matchingTips[StringUtil.randomIndex(matchingTips.length)]);
       handler.sendEmptyMessage(0);
     }
-    animationView.m();
-    mPresenter.switchPreview(false, false);
+    animationView.playAnimation();
+    presenter.switchPreview(false, false);
     localeView.removeAllViews();
   }
 
@@ -230,16 +230,16 @@ public class VideoMatchingActivity extends ForegroundActivity<VideoMatchCallPres
 
   private void onMatchGuideClick(Controller controller, View v) {
     startMatch(0);
-    controller.k();
+    controller.remove();
   }
 
   private void onFilterGuideClick(Controller controller, View v) {
     showFilterDialog();
-    controller.k();
+    controller.remove();
   }
 
   private boolean onStopConfirm(TipsChangDialog dialog, View view) {
-    mPresenter.stopMatch();
+    presenter.stopMatch();
     return false;
   }
 
@@ -250,7 +250,7 @@ public class VideoMatchingActivity extends ForegroundActivity<VideoMatchCallPres
   @OnClick({ R2.id.iv_video_match, R2.id.iv_vip_tips, R2.id.iv_video_filter })
   public void onClick(View view) {
     if (view.getId() == R.id.iv_video_match) {
-      Analytics.getInstance().logEvent("139");
+      Analytics.getInstance().trackEvent("139");
       startMatch(0);
     }
     if (view.getId() == R.id.iv_vip_tips) {
@@ -280,7 +280,7 @@ public class VideoMatchingActivity extends ForegroundActivity<VideoMatchCallPres
     } else {
       // Request code 100 is matched in onActivityResult: a RESULT_OK return starts an unfiltered
       // match.
-      Intent intent = new Intent(this, VideoMatchHistoryActivity.class);
+      Intent intent = new Intent(this, VideoHistoryActivity.class);
       startActivityForResult(intent, 100);
     }
   }
@@ -341,22 +341,22 @@ public class VideoMatchingActivity extends ForegroundActivity<VideoMatchCallPres
       return;
     }
     Builder builder = NewbieGuide.with(this);
-    builder.d("page");
-    builder.b(true);
+    builder.setLabel("page");
+    builder.alwaysShow(true);
 
     GuidePage page = GuidePage.newInstance();
-    page.l(R.layout.view_guide_video_match);
-    page.m((v, c) -> bindMatchGuide(v, c));
-    page.k(ContextCompat.getColor(getBaseContext(), R.color.common_black_light));
-    builder.a(page);
+    page.setLayoutRes(R.layout.view_guide_video_match);
+    page.setOnLayoutInflatedListener((v, c) -> bindMatchGuide(v, c));
+    page.setBackgroundColor(ContextCompat.getColor(getBaseContext(), R.color.common_black_light));
+    builder.addGuidePage(page);
 
     GuidePage pageV2 = GuidePage.newInstance();
-    pageV2.l(R.layout.view_guide_filter_match);
-    pageV2.m((v, c) -> bindFilterGuide(v, c));
-    pageV2.k(ContextCompat.getColor(getBaseContext(), R.color.common_black_light));
-    builder.a(pageV2);
+    pageV2.setLayoutRes(R.layout.view_guide_filter_match);
+    pageV2.setOnLayoutInflatedListener((v, c) -> bindFilterGuide(v, c));
+    pageV2.setBackgroundColor(ContextCompat.getColor(getBaseContext(), R.color.common_black_light));
+    builder.addGuidePage(pageV2);
 
-    builder.e();
+    builder.show();
 
     SPUtils.getInstance().put("is_show_match_guide", false);
   }
@@ -404,10 +404,11 @@ public class VideoMatchingActivity extends ForegroundActivity<VideoMatchCallPres
       showInsufficientDialog();
       return;
     }
+    presenter.startMatch(matchMode, filterIndex);
   }
 
-  @Override protected void initExtendPresenters() {
-    super.initExtendPresenters();
+  @Override protected void onBeforeInitPresenter() {
+    super.onBeforeInitPresenter();
     registerExtendPresenter(new VideoMatchTimesPresenter());
   }
 
@@ -417,7 +418,7 @@ public class VideoMatchingActivity extends ForegroundActivity<VideoMatchCallPres
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void VipChange(VipChangeEvent data) {
-    mPresenter.refreshMatchInfo();
+    presenter.refreshMatchInfo();
   }
 
   /**
@@ -522,7 +523,7 @@ public class VideoMatchingActivity extends ForegroundActivity<VideoMatchCallPres
     initTitleBarListener();
     VideoMatchManager.getInstance().setInMatchPage(true);
 
-    EventBus.getDefault().p(this);
+    EventBus.getDefault().register(this);
 
     toMatch = getIntent().getBooleanExtra("to_match", false);
     setupWindow();
@@ -552,7 +553,7 @@ public class VideoMatchingActivity extends ForegroundActivity<VideoMatchCallPres
       attributes.flags |= flagTranslucentStatus;
     }
     if (!toMatch && !VideoMatchManager.getInstance().isMatching()) {
-      mPresenter.switchPreview(true, true);
+      presenter.switchPreview(true, true);
     }
   }
 
@@ -562,7 +563,7 @@ public class VideoMatchingActivity extends ForegroundActivity<VideoMatchCallPres
    */
   @Override protected void onDestroy() {
     super.onDestroy();
-    EventBus.getDefault().r(this);
+    EventBus.getDefault().unregister(this);
     VideoMatchManager.getInstance().setInMatchPage(false);
 
     if (null != handler) {
@@ -587,14 +588,14 @@ public class VideoMatchingActivity extends ForegroundActivity<VideoMatchCallPres
   @Override protected void onResume() {
     super.onResume();
     if (wasStopped) {
-      mPresenter.switchPreview(true, false);
+      presenter.switchPreview(true, false);
     }
   }
 
   @Override protected void onStop() {
     super.onStop();
     wasStopped = true;
-    mPresenter.switchPreview(false, false);
+    presenter.switchPreview(false, false);
   }
 
   /**

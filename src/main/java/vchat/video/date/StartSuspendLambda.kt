@@ -30,7 +30,7 @@ internal class StartSuspendLambda(
             // A voice session already exists, only hand it to the view.
             presenter.view?.let { view ->
                 withContext(ExecPresenter.mainDispatcher) {
-                    view.onVoiceStatus(voiceStatus)
+                    view.showVoiceStatus(voiceStatus)
                 }
             }
         } else {
@@ -45,7 +45,7 @@ internal class StartSuspendLambda(
                 )
                 presenter.view?.let { view ->
                     withContext(ExecPresenter.mainDispatcher) {
-                        view.onVoiceStatus(status)
+                        view.showVoiceStatus(status)
                     }
                 }
             } else if (presenter.info.scene == 0) {
@@ -58,7 +58,7 @@ internal class StartSuspendLambda(
                 status.observers.register(presenter)
                 presenter.view?.let { view ->
                     withContext(ExecPresenter.mainDispatcher) {
-                        view.onVoiceStatus(status)
+                        view.showVoiceStatus(status)
                     }
                 }
             } else {

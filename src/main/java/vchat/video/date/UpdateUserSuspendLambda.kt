@@ -31,7 +31,7 @@ internal class UpdateUserSuspendLambda(
             withContext(ExecPresenter.mainDispatcher) {
                 // The view receives the fetched base, not the merged match user, so the
                 // carried-over values are not in what it gets.
-                view.updateUser(base)
+                view.showRemoteUser(base)
             }
         }
     }

@@ -3,6 +3,7 @@ package vchat.video.date
 import vchat.common.entity.VideoMatchUser
 import vchat.common.greendao.user.UserBase
 import vchat.common.mvp.ForegroundView
+import vchat.common.mvp.StorageContext
 import vchat.common.video.VideoMatchManager
 
 interface VideoDateContract {
@@ -41,5 +42,9 @@ interface VideoDateContract {
         fun showRemoteUser(userBase: UserBase)
 
         fun onMatchTimeout()
+
+        fun onStorageReady(storage: StorageContext)
+
+        fun showGiveCoin(coin: Int)
     }
 }

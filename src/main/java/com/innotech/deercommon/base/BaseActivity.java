@@ -26,7 +26,9 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
         if (isFullScreen()) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
-        setContentView(getLayoutId());
+        if (getLayoutId() != 0) {
+            setContentView(getLayoutId());
+        }
         bindButterKnife();
         ARouter.getInstance().inject(this);
         getWindow().setStatusBarColor(ContextCompat.getColor(this, getStatusBarColor()));
@@ -35,7 +37,12 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
         initData(savedInstanceState);
     }
 
-    protected abstract int getLayoutId();
+    /**
+     * 0 for a screen that sets its layout itself in onCreate.
+     */
+    protected int getLayoutId() {
+        return 0;
+    }
 
     protected P createPresenter() {
         return null;

@@ -19,6 +19,10 @@ public class BasePresenter<V> {
         view = null;
     }
 
+    public V getView() {
+        return view;
+    }
+
     public boolean isViewAttached() {
         return view != null;
     }

@@ -8,4 +8,10 @@ public class ConfigInfo {
 
     public static class LoginConfig {
     }
+
+    /**
+     * A video that the configuration offers.
+     */
+    public static class VideoItemBean {
+    }
 }

@@ -1,0 +1,7 @@
+package vchat.common.entity;
+
+/**
+ * An anchor's details from the server.
+ */
+public class AnchorResponse {
+}

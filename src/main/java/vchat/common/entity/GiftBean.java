@@ -1,0 +1,7 @@
+package vchat.common.entity;
+
+/**
+ * A gift that can be sent to a user.
+ */
+public class GiftBean {
+}

@@ -1,0 +1,17 @@
+package vchat.common.provider;
+
+/**
+ * The app's data providers.
+ */
+public final class ProviderFactory {
+    private static final ProviderFactory INSTANCE = new ProviderFactory();
+    private final UserProvider userProvider = new UserProvider();
+
+    public static ProviderFactory getInstance() {
+        return INSTANCE;
+    }
+
+    public UserProvider getUserProvider() {
+        return userProvider;
+    }
+}

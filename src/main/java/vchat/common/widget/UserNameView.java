@@ -1,0 +1,16 @@
+package vchat.common.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+/**
+ * A user's name on one line.
+ */
+public class UserNameView extends AppCompatTextView {
+    public UserNameView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setSingleLine();
+    }
+}
