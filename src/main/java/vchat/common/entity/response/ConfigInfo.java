@@ -22,4 +22,10 @@ public class ConfigInfo {
         public int audioMinSecond;
         public int audioMaxSecond;
     }
+
+    /**
+     * A video that the configuration offers.
+     */
+    public static class VideoItemBean {
+    }
 }
