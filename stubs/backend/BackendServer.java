@@ -25,8 +25,10 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
 
 public final class BackendServer {
     private final HttpServer http;
@@ -46,6 +48,9 @@ public final class BackendServer {
     private final Map<Integer, JsonArray> payChannels = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> orders = new ConcurrentHashMap<>();
     private final AtomicInteger lastOrderId = new AtomicInteger();
+    /** User ids by sign-in service and that service's user id ("type:third_id"). */
+    private final Map<String, Long> thirdPartyUsers = new ConcurrentHashMap<>();
+    private final AtomicLong lastUserId = new AtomicLong(10000);
 
     private BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -80,6 +85,27 @@ public final class BackendServer {
             return data;
         });
         handlers.put("/xchat.paycenter/payCenterApi/createCodaOrder", this::createCodaOrder);
+        // Sign-in and profile (issue 4): a sign-in service's user finds its user or creates one
+        // without a profile; the answer carries a new session token.
+        handlers.put("/xchat/user/userApi/ThirdPartyLogin", params -> {
+            long userId = thirdPartyUsers.computeIfAbsent(params.get("type") + ":" + params.get("third_id"), key -> {
+                long id = lastUserId.incrementAndGet();
+                putUser(id, "", 0);
+                users.get(id).addProperty("nation", Integer.parseInt(params.get("nation")));
+                return id;
+            });
+            JsonObject user = user(userId).deepCopy();
+            user.addProperty("token", UUID.randomUUID().toString());
+            return user;
+        });
+        handlers.put("/xchat/user/userApi/UpdateUserInfo", params -> {
+            JsonObject user = user(Long.parseLong(params.get("user_id")));
+            user.addProperty("nickname", params.get("nickname"));
+            user.addProperty("avatar", params.get("avatar"));
+            user.addProperty("sex", Integer.parseInt(params.get("sex")));
+            user.addProperty("nation", Integer.parseInt(params.get("nation")));
+            return user;
+        });
     }
 
     /**
@@ -104,6 +130,16 @@ public final class BackendServer {
         user.addProperty("nickname", nickname);
         user.addProperty("sex", sex);
         users.put(userId, user);
+    }
+
+    /**
+     * Sets the addresses of the privacy policy and user agreement pages in the configuration.
+     */
+    public void setH5(String policy, String protocol) {
+        JsonObject h5 = new JsonObject();
+        h5.addProperty("policy", policy);
+        h5.addProperty("protocol", protocol);
+        config.add("h5", h5);
     }
 
     /**

@@ -53,7 +53,7 @@ import vchat.common.photoprocess.crop.view.CropImageBuilder;
 import vchat.common.picker.SingleImagePickerActivity;
 import vchat.common.util.ImageLoaderUtil;
 import vchat.common.util.SoftKeyboardStateHelper;
-import vchat.common.widget.ToastUtils;
+import vchat.common.widget.CommonToast;
 import vchat.common.widget.dialog.ImagePickDialog;
 
 /**
@@ -162,7 +162,7 @@ public class FillInformationActivity extends ForegroundActivity<PersonalFillPres
      */
     @Override
     protected int getStatusBarColor() {
-        StatusBarUtil.setTransparentStatusBar(this);
+        StatusBarUtil.setTransparent(this);
         BarUtils.addMarginTopEqualStatusBarHeight(findViewById(android.R.id.content));
         return R.color.common_transparent;
     }
@@ -366,8 +366,8 @@ public class FillInformationActivity extends ForegroundActivity<PersonalFillPres
      */
     @Override
     public void onAvatarUrlsLoaded(Pair<String, String> uploadedUrls) {
-        avatarPath = uploadedUrls.c();
-        avatarUrl = uploadedUrls.d();
+        avatarPath = uploadedUrls.getFirst();
+        avatarUrl = uploadedUrls.getSecond();
         
         information.avatarPath = avatarPath;
         information.avatarUrl = avatarUrl;
@@ -386,6 +386,6 @@ public class FillInformationActivity extends ForegroundActivity<PersonalFillPres
         information.avatarUrl = avatarUrl;
         information.avatarPath = avatarPath;
 
-        ToastUtils.show(getString(R.string.upload_avatar_failed));
+        CommonToast.show(getString(R.string.upload_avatar_failed));
     }
 }

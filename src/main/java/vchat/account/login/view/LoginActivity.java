@@ -70,7 +70,7 @@ import vchat.common.mvp.RxTools2Kt;
 import vchat.common.report.BranchReport;
 import vchat.common.util.StringUtil;
 import vchat.common.web.WebUtil;
-import vchat.common.widget.ToastUtils;
+import vchat.common.widget.CommonToast;
 
 @Route(path = "/account/login")
 public class LoginActivity extends ForegroundActivity<LoginPresenter> implements LoginContract.View {
@@ -127,7 +127,7 @@ public class LoginActivity extends ForegroundActivity<LoginPresenter> implements
 
             @Override
             public void onError(FacebookException e) {
-                ToastUtils.show(e.toString());
+                CommonToast.show(e.toString());
                 Log.v("taylor", "facebook error: " + e.toString());
             }
         });
@@ -245,15 +245,15 @@ public class LoginActivity extends ForegroundActivity<LoginPresenter> implements
     }
 
     private void fetchConfig() {
-        ConfigServiceHandler.requestConfig(this);
+        ConfigServiceHandler.loadConfig(this);
     }
 
     private void playIntroVideo() {
         mMediaPlayer.setKeepScreenOn(true);//保持屏幕常亮的设置
         initPlayerListeners();
-        RxTools2Kt.runAsync(new IExec<String>() {
+        RxTools2Kt.exec(new IExec<String>() {
             @Override
-            public String doInBackground() throws Exception {
+            public String execute() throws Exception {
                 File file = new File(getCacheDir(), "hiyoo_login.mp4");
                 LogUtil.debug("path==", file.getAbsolutePath());
                 return file.getAbsolutePath();
@@ -340,7 +340,7 @@ public class LoginActivity extends ForegroundActivity<LoginPresenter> implements
     @Override
     public void onLoginSuccess(UserInfo userInfo) {
         if (userInfo != null) {
-            UserManager.getInstance().setUser(userInfo);
+            UserManager.getInstance().saveUser(userInfo);
             UserManager.getInstance().saveUser(UserManager.getInstance().getUser());
             ConfigInfo.LoginConfig config = ConfigManager.getInstance().getConfig().login;
             boolean isLack = (TextUtils.isEmpty(userInfo.nickname)
@@ -355,12 +355,12 @@ public class LoginActivity extends ForegroundActivity<LoginPresenter> implements
                 } else {
 
                     ARouter.getInstance()
-                            .build("/personal/personal/fill").m();
+                            .build("/personal/personal/fill").navigation();
                 }
 
             } else {
                 BranchReport.getInstance().reportLogin();
-                ARouter.getInstance().build("/app/home").m();
+                ARouter.getInstance().build("/app/home").navigation();
             }
             FcmManager.getInstance().uploadToken();
             FcmManager.getInstance().bindUser();
@@ -380,7 +380,7 @@ public class LoginActivity extends ForegroundActivity<LoginPresenter> implements
             mMediaPlayer.QkmDestroy();
         }
         super.onDestroy();
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @OnClick({R2.id.facebook, R2.id.google, R2.id.phone, R2.id.tv_privacy_policy, R2.id.tv_agreement, R2.id.tvMore})
@@ -399,7 +399,7 @@ public class LoginActivity extends ForegroundActivity<LoginPresenter> implements
 
         } else if (id == R.id.phone) {
             ARouter.getInstance()
-                    .build("/account/login_mobile").m();
+                    .build("/account/login_mobile").navigation();
 
         } else if (id == R.id.tv_privacy_policy) {
             if (ConfigManager.getInstance().getConfig().h5 == null || TextUtils.isEmpty(ConfigManager.getInstance().getConfig().h5.policy)) {
@@ -441,7 +441,7 @@ public class LoginActivity extends ForegroundActivity<LoginPresenter> implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
-        EventBus.getDefault().p(LoginActivity.this);
+        EventBus.getDefault().register(LoginActivity.this);
     }
 
     /**

@@ -28,6 +28,12 @@ public final class OpenAdManager {
         });
     }
 
+    /**
+     * Loads the next open ad; the stand-in network has none to load.
+     */
+    public void preload() {
+    }
+
     public interface OpenAdListener {
         void onAdClosed();
     }

@@ -9,4 +9,5 @@ public class UserInfo {
     public int sex;
     public String token;
     public int nation;
+    public String avatar;
 }
