@@ -74,6 +74,9 @@ public final class BackendServer {
     private final Set<Long> freeTimesOffered = ConcurrentHashMap.newKeySet();
     private final AtomicInteger lastMatchId = new AtomicInteger();
 
+    /** User ids by sign-in service and that service's user id ("type:third_id"). */
+    private final Map<String, Long> thirdPartyUsers = new ConcurrentHashMap<>();
+
     private BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::answer);
@@ -194,6 +197,27 @@ public final class BackendServer {
             JsonObject history = new JsonObject();
             history.add("list", matchHistory.getOrDefault(Long.parseLong(params.get("user_id")), new JsonArray()));
             return history;
+        });
+        // Sign-in and profile (issue 4): a sign-in service's user finds its user or creates one
+        // without a profile; the answer carries a new session token.
+        handlers.put("/xchat/user/userApi/ThirdPartyLogin", params -> {
+            long userId = thirdPartyUsers.computeIfAbsent(params.get("type") + ":" + params.get("third_id"), key -> {
+                long id = lastUserId.incrementAndGet();
+                putUser(id, "", 0);
+                users.get(id).addProperty("nation", Integer.parseInt(params.get("nation")));
+                return id;
+            });
+            JsonObject user = user(userId).deepCopy();
+            user.addProperty("token", UUID.randomUUID().toString());
+            return user;
+        });
+        handlers.put("/xchat/user/userApi/UpdateUserInfo", params -> {
+            JsonObject user = user(Long.parseLong(params.get("user_id")));
+            user.addProperty("nickname", params.get("nickname"));
+            user.addProperty("avatar", params.get("avatar"));
+            user.addProperty("sex", Integer.parseInt(params.get("sex")));
+            user.addProperty("nation", Integer.parseInt(params.get("nation")));
+            return user;
         });
     }
 
@@ -408,6 +432,16 @@ public final class BackendServer {
             }
         }
         return params;
+    }
+
+    /**
+     * Sets the addresses of the privacy policy and user agreement pages in the configuration.
+     */
+    public void setH5(String policy, String protocol) {
+        JsonObject h5 = new JsonObject();
+        h5.addProperty("policy", policy);
+        h5.addProperty("protocol", protocol);
+        config.add("h5", h5);
     }
 
     interface Handler {

@@ -11,6 +11,7 @@ public class ConfigInfo {
     public LoginConfig login;
     public List<ChatTag> chatTags;
     public CommonConfig commonConfig;
+    public H5 h5;
 
     public static class LoginConfig {
     }
@@ -27,5 +28,13 @@ public class ConfigInfo {
      * A video that the configuration offers.
      */
     public static class VideoItemBean {
+    }
+
+    /**
+     * Addresses of the app's web pages.
+     */
+    public static class H5 {
+        public String policy;
+        public String protocol;
     }
 }
