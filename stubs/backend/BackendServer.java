@@ -73,6 +73,15 @@ public final class BackendServer {
     private final Map<Long, JsonArray> matchHistory = new ConcurrentHashMap<>();
     private final Set<Long> freeTimesOffered = ConcurrentHashMap.newKeySet();
     private final AtomicInteger lastMatchId = new AtomicInteger();
+    /** Home: each invited user's free calls (balance) and VIP free calls, the callee of each
+     *  user's call, the live show last started, watched reward ads and lucky-game clicks. */
+    private final Map<Long, Integer> pullNewBalance = new ConcurrentHashMap<>();
+    private final Map<Long, Integer> freeCalls = new ConcurrentHashMap<>();
+    private final Map<Long, Long> callees = new ConcurrentHashMap<>();
+    private final AtomicInteger lastCallId = new AtomicInteger();
+    private JsonElement liveRoom = JsonNull.INSTANCE;
+    private final Map<Long, Integer> watchedAds = new ConcurrentHashMap<>();
+    private final Set<Long> luckyClicks = ConcurrentHashMap.newKeySet();
 
     private BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -158,6 +167,7 @@ public final class BackendServer {
             vip.addProperty("vip_time", vipTime);
             vip.addProperty("expire_state", vipTime > 0 && vipTime < 86400 ? 1 : 0);
             vip.addProperty("diamond", diamonds.getOrDefault(userId, 0L));
+            vip.addProperty("free_call_count", freeCalls.getOrDefault(userId, 0));
             return vip;
         });
         handlers.put("/xchat/video/videoMatchApi/GetMatchConfig", params -> {
@@ -195,6 +205,84 @@ public final class BackendServer {
             history.add("list", matchHistory.getOrDefault(Long.parseLong(params.get("user_id")), new JsonArray()));
             return history;
         });
+        // Home (issue 6): the newest users (by gender and countries), the users of the user's
+        // country, anchors (is_mcn 1) to recommend and call, invites, live shows, the lure (the
+        // first product on sale, for users without VIP), reward ads and lucky games.
+        config.addProperty("ad_enable", true);
+        config.addProperty("show_video_match_banner", true);
+        config.add("headerBannerSetting", JsonParser.parseString("[{\"key\":1,\"isBadge_show\":false},{\"key\":3,\"isBadge_show\":true}]"));
+        JsonObject h5 = new JsonObject();
+        h5.addProperty("rankUrl", host() + "/h5/rank");
+        config.add("h5", h5);
+        handlers.put("/xchat/user/userApi/GetNewbieList", params -> {
+            String countries = "," + params.get("countries") + ",";
+            return list(user -> !"1".equals(string(user, "is_mcn"))
+                    && ("0".equals(params.get("gender")) || params.get("gender").equals(string(user, "sex")))
+                    && (countries.equals(",,") || countries.contains("," + string(user, "nation") + ",")), params);
+        });
+        handlers.put("/xchat/user/userApi/GetNearbyList", params -> {
+            String nation = string(user(Long.parseLong(params.get("user_id"))), "nation");
+            return list(user -> nation.equals(string(user, "nation")), params);
+        });
+        handlers.put("/xchat/user/userApi/GetMcnRecommend", params -> list(user -> "1".equals(string(user, "is_mcn")), params));
+        handlers.put("/xchat/user/userApi/GetFreeVideoMcn", params -> {
+            JsonObject data = new JsonObject();
+            data.add("mcn_info", onlineAnchor());
+            return data;
+        });
+        handlers.put("/xchat/user/userApi/GetPullNewInfo", this::pullNew);
+        handlers.put("/xchat/user/userApi/CommitInviteCode", params -> {
+            String code = params.get("commit_code");
+            if (!inviteCodes.containsKey(code) || code.equals(params.get("invite_code"))) {
+                throw new ApiError(404, "No such invite code");
+            }
+            pullNewBalance.merge(Long.parseLong(params.get("user_id")), 1, Integer::sum);
+            return pullNew(params);
+        });
+        handlers.put("/xchat/call/callApi/StartCall", params -> {
+            long userId = Long.parseLong(params.get("user_id"));
+            if ("1".equals(params.get("free")) && freeCalls.getOrDefault(userId, 0) <= 0) {
+                throw new ApiError(403, "no free call left");
+            }
+            freeCalls.merge(userId, "1".equals(params.get("free")) ? -1 : 0, Integer::sum);
+            callees.put(userId, Long.parseLong(params.get("callee_id")));
+            JsonObject call = new JsonObject();
+            call.addProperty("call_id", lastCallId.incrementAndGet());
+            return call;
+        });
+        handlers.put("/xchat/live/liveApi/GetLiveShowConfig", params -> JsonParser.parseString("{\"enable\":true}"));
+        handlers.put("/xchat/live/liveApi/StartLive", params -> {
+            JsonObject room = new JsonObject();
+            room.addProperty("room_id", Long.parseLong(params.get("user_id")));
+            room.add("creator", user(Long.parseLong(params.get("user_id"))));
+            room.addProperty("title", string(room.getAsJsonObject("creator"), "nickname") + "'s show");
+            liveRoom = room;
+            return room;
+        });
+        handlers.put("/xchat/live/nightClubApi/GetConfig", params -> new JsonObject());
+        handlers.put("/xchat/live/nightClubApi/GetCurrentRoom", params -> liveRoom);
+        handlers.put("/xchat/lure/lureApi/GetLureInfo", params -> {
+            if (products.isEmpty() || vipEnds.getOrDefault(Long.parseLong(params.get("user_id")), 0L) > System.currentTimeMillis() / 1000) {
+                return JsonNull.INSTANCE;
+            }
+            JsonObject lure = new JsonObject();
+            lure.addProperty("title", "A special offer for you");
+            lure.addProperty("product_id", products.iterator().next());
+            return lure;
+        });
+        handlers.put("/xchat/ad/adApi/ReportReward", params ->
+                new JsonPrimitive(watchedAds.merge(Long.parseLong(params.get("user_id")), 1, Integer::sum)));
+        handlers.put("/xchat/game/gameApi/GetLuckyGameState", params -> {
+            long userId = Long.parseLong(params.get("user_id"));
+            JsonObject state = new JsonObject();
+            state.addProperty("enable", watchedAds.getOrDefault(userId, 0) >= 10);
+            state.addProperty("click", luckyClicks.contains(userId));
+            return state;
+        });
+        handlers.put("/xchat/game/gameApi/ReportLuckyGameClick", params -> {
+            luckyClicks.add(Long.parseLong(params.get("user_id")));
+            return JsonNull.INSTANCE;
+        });
     }
 
     /**
@@ -218,7 +306,32 @@ public final class BackendServer {
         user.addProperty("userId", userId);
         user.addProperty("nickname", nickname);
         user.addProperty("sex", sex);
+        user.addProperty("invite_code", "F" + userId);
+        inviteCodes.put("F" + userId, nickname);
         users.put(userId, user);
+    }
+
+    /**
+     * Adds or replaces an anchor, online or not.
+     */
+    public void putAnchor(long userId, String nickname, boolean online) {
+        putUser(userId, nickname, 2);
+        users.get(userId).addProperty("is_mcn", 1);
+        users.get(userId).addProperty("is_online", online ? 1 : 0);
+    }
+
+    /**
+     * The user that this user last called, or null.
+     */
+    public Long callee(long userId) {
+        return callees.get(userId);
+    }
+
+    /**
+     * Gives a user free video calls, as a VIP purchase would.
+     */
+    public void giveFreeCalls(long userId, int count) {
+        freeCalls.merge(userId, count, Integer::sum);
     }
 
     /**
@@ -359,6 +472,49 @@ public final class BackendServer {
         data.addProperty("order_id", id);
         data.addProperty("pay_url", "http://127.0.0.1:" + http.getAddress().getPort() + "/coda/pay?order_id=" + id);
         return data;
+    }
+
+    private static String string(JsonObject object, String key) {
+        return object.has(key) ? object.get(key).getAsString() : "";
+    }
+
+    /**
+     * {"list": the users other than the asking one that match, newest first}.
+     */
+    private JsonObject list(java.util.function.Predicate<JsonObject> match, Map<String, String> params) {
+        JsonArray list = new JsonArray();
+        users.values().stream().filter(user -> !string(user, "userId").equals(params.get("user_id")) && match.test(user))
+                .sorted((a, b) -> Long.compare(b.get("userId").getAsLong(), a.get("userId").getAsLong())).forEach(list::add);
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        return data;
+    }
+
+    private JsonElement onlineAnchor() {
+        return users.values().stream().filter(user -> "1".equals(string(user, "is_mcn")) && "1".equals(string(user, "is_online")))
+                .findFirst().<JsonElement>map(JsonObject::deepCopy).orElse(JsonNull.INSTANCE);
+    }
+
+    /**
+     * An invited user's free calls, the anchor to call and her video; for anchors, the invite page.
+     */
+    private JsonObject pullNew(Map<String, String> params) throws ApiError {
+        long userId = Long.parseLong(params.get("user_id"));
+        JsonObject data = new JsonObject();
+        data.addProperty("balance", pullNewBalance.getOrDefault(userId, 0));
+        JsonElement callee = onlineAnchor();
+        data.add("callee", callee);
+        if (callee.isJsonObject()) {
+            data.addProperty("video_url", host() + "/h5/video?user_id=" + callee.getAsJsonObject().get("userId"));
+        }
+        boolean mcn = "1".equals(string(user(userId), "is_mcn"));
+        data.addProperty("mcn_switch", mcn ? 1 : 0);
+        data.addProperty("h5_url", host() + "/h5/invite");
+        return data;
+    }
+
+    private String host() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
     private JsonObject user(long userId) throws ApiError {

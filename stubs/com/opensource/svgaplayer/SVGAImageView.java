@@ -27,6 +27,23 @@ public class SVGAImageView extends ImageView {
         }
     }
 
+    /**
+     * Shows the still frame, or plays on from it.
+     */
+    public void stepToFrame(int frame, boolean andPlay) {
+        if (videoItem != null) {
+            setImageBitmap(videoItem.frame);
+            animating = andPlay;
+        }
+    }
+
+    /**
+     * Stops the animation.
+     */
+    public void k() {
+        animating = false;
+    }
+
     public boolean isAnimating() {
         return animating;
     }

@@ -22,6 +22,14 @@ public final class Analytics {
         LogUtil.info("Analytics", eventId + " " + params);
     }
 
+    public void trackPageStart(String pageId, Map params) {
+        LogUtil.info("Analytics", "page start " + pageId + " " + params);
+    }
+
+    public void trackPageEnd(String pageId, Map params) {
+        LogUtil.info("Analytics", "page end " + pageId + " " + params);
+    }
+
     public void reportException(Throwable e) {
         LogUtil.info("Analytics", "exception " + e);
     }

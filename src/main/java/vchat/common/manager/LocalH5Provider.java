@@ -25,6 +25,18 @@ public final class LocalH5Provider {
         open(context, "vip_center", title, query);
     }
 
+    public void openLuckyGames(Context context, String title, String from) {
+        open(context, "lucky_games", title, "?from=" + from);
+    }
+
+    public void openGoldPot(Context context, String title, String from) {
+        open(context, "gold_pot", title, "?from=" + from);
+    }
+
+    public void openUrl(Context context, String url, String from) {
+        WebActivity.start(context, url + "?from=" + from, "", false);
+    }
+
     private void open(Context context, String page, String title, String query) {
         WebActivity.start(context, KlCore.getApiHost() + "/h5/" + page + query, title, false);
     }

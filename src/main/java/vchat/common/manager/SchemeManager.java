@@ -28,6 +28,21 @@ public final class SchemeManager {
                 .build().toString();
     }
 
+    /**
+     * Whether the app was opened with a route for the home screen.
+     */
+    public boolean hasScheme() {
+        return pendingScheme != null && getType() >= 0;
+    }
+
+    /**
+     * 0: the nearby tab (hellow://nearby), 1: the lure offer (hellow://lure), else -1.
+     */
+    public int getType() {
+        String host = pendingScheme == null ? null : Uri.parse(pendingScheme).getHost();
+        return "nearby".equals(host) ? 0 : "lure".equals(host) ? 1 : -1;
+    }
+
     public void clear() {
         pendingScheme = null;
     }

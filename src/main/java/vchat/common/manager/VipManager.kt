@@ -14,13 +14,18 @@ class VipManager private constructor() {
     }
 
     /**
-     * vipTime is the VIP time left in seconds (0: no VIP); expireState 1 means it ends soon.
+     * vipTime is the VIP time left in seconds (0: no VIP); expireState 1 means it ends soon;
+     * freeCallCount the VIP's free calls left; matchId the user's running video match.
      */
     class VipInfo(
         @SerializedName("vip_time") val vipTime: Long,
         @SerializedName("expire_state") val expireState: Int,
-        @SerializedName("diamond") val diamond: Long
-    )
+        @SerializedName("diamond") val diamond: Long,
+        @SerializedName("free_call_count") val freeCallCount: Int = 0,
+        @SerializedName("match_id") val matchId: Long = 0
+    ) {
+        val isVip: Boolean get() = vipTime > 0
+    }
 
     /**
      * Asks the server; call it off the main thread.
@@ -35,6 +40,11 @@ class VipManager private constructor() {
 }
 
 /**
- * The user's VIP state or diamonds changed.
+ * The user's VIP state or diamonds changed; a purchase tells whether it was paid, whether the user
+ * became VIP and the new VIP info.
  */
-class VipChangeEvent
+class VipChangeEvent @JvmOverloads constructor(
+    val isPaySuccess: Boolean = false,
+    val isBecomeVip: Boolean = false,
+    val info: VipManager.VipInfo = VipManager.VipInfo(0, 0, 0)
+)

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.SPUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -174,24 +175,24 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(),
         return R.layout.main_content_fragment
     }
 
-    override fun initView(view: View?) {
-        super.initView(view)
-        initViews(view)
+    override fun initViews(view: View?) {
+        super.initViews(view)
+        initView(view)
         EventBus.getDefault().register(this)
         var selfInviteCode = InviteNewManager.getInviteCode()
         var commitCode = InviteNewManager.getCommitCode()
-        LogUtil.d("morgan", "init=" + commitCode + selfInviteCode)
+        LogUtil.debug("morgan", "init=" + commitCode + selfInviteCode)
     }
 
-    override fun addPresenters() {
-        super.addPresenters()
+    override fun onBeforeInitPresenter() {
+        super.onBeforeInitPresenter()
         // CallPresenter must be registered here, because several handlers fetch it with
         // findPresenter and an unchecked cast.
-        addPresenter(NightClubPresenter())
-        addPresenter(CallPresenter())
+        registerExtendPresenter(NightClubPresenter())
+        registerExtendPresenter(CallPresenter())
     }
 
-    private fun initViews(view: View?) {
+    private fun initView(view: View?) {
         val filter = view?.findViewById<View>(R.id.menu)
         val rootView = view?.findViewById<View>(R.id.root_view)
         val realyGroup = view?.findViewById<View>(R.id.realy_group)
@@ -211,7 +212,7 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(),
         main_tab_lang1?.setOnClickListener {
             //快速视频约会
             val permission = PermissionHelper(activity)
-            permission.setSuccessListener(PermissionHelper.PermissionSuccessListener { })
+            permission.setSuccessListener(PermissionHelper.PermissionSuccessListener { ARouter.getInstance().build("/video/match/matching").navigation() })
             permission.setFailListener(PermissionHelper.PermissionFailListener { _, _, _ -> })
             permission.requestPermissions(
                 "android.permission-group.CAMERA",
@@ -222,17 +223,17 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(),
             LocalH5Provider.getInstance().openLuckyGames(activity, "", "109")
         }
 
-        val configInfo = ConfigManager.getInstance().configs
+        val configInfo = ConfigManager.getInstance().config
         headerBannerSettings = configInfo.headerBannerSetting
         // Top padding clears the status bar. The 56 dp bottom padding leaves room for the bar
         // below this screen.
-        rootView?.setPadding(0, StatusBarUtil.getStatusBarHeight(context), 0, DensityUtil.dip2px(context, 56f))
+        rootView?.setPadding(0, StatusBarUtil.getStatusBarHeight(context), 0, DensityUtil.dp2px(context, 56f))
 
         nightClubOld?.setOnClickListener {
             val permission = PermissionHelper(activity)
             permission.setSuccessListener(object : PermissionHelper.PermissionSuccessListener {
                 override fun onSuccess(action: String?) {
-                    Analytics.instance.trackClick("140")
+                    Analytics.getInstance().trackEvent("140")
                     startActivity(Intent(activity, NightClubActivity::class.java))
                 }
             })
@@ -242,15 +243,15 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(),
                 "android.permission-group.MICROPHONE", "android.permission-group.STORAGE"
             )
         }
-        mTabLayout.setPadding(DensityUtil.dip2px(context, 16f), 0, DensityUtil.dip2px(context, 10f), 0)
+        mTabLayout.setPadding(DensityUtil.dp2px(context, 16f), 0, DensityUtil.dp2px(context, 10f), 0)
         filter?.setOnClickListener {
             presenter.loadFilterData()
-            Analytics.instance.trackClick("113")
+            Analytics.getInstance().trackEvent("113")
         }
         // The filter menu applies only to the first tab. onTabChanged keeps this in sync after
         // swipes.
         filter?.visibility = if (mViewPager.currentItem == 0) View.VISIBLE else View.GONE
-        LogUtil.i("robin_mainad", "create initAd")
+        LogUtil.info("robin_mainad", "create initAd")
         initAd()
 
         if (SchemeManager.getInstance().hasScheme()) {
@@ -298,7 +299,7 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(),
             })
         } else {
             // The config chooses between the new banner group and the old one for non-MCN users.
-            if (ConfigManager.getInstance().configs.show_video_match_banner) {
+            if (ConfigManager.getInstance().config.show_video_match_banner) {
                 realyGroup?.visibility = View.VISIBLE
                 oldGroup?.visibility = View.GONE
             } else {
@@ -342,8 +343,8 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(),
             val item = (recommendAdapter?.getItem(position)) as AnchorResponse?
             item?.apply {
                 val anchorUId = userId
-                // The cast relies on CallPresenter being registered in addPresenters.
-                val callPresenter = findPresenter(CallPresenter::class.java) as CallPresenter
+                // The cast relies on CallPresenter being registered in onBeforeInitPresenter.
+                val callPresenter = getExtendPresenter(CallPresenter::class.java) as CallPresenter
                 callPresenter.startCall(anchorUId, false, 0, null, "6")
             }
         }
@@ -351,7 +352,7 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(),
 
     private fun updateAdIcon(isShowGlodPot: Boolean) {
         if (presenter.isAdEnabled()) {
-            LogUtil.i("robin_mainad", "显示宝箱")
+            LogUtil.info("robin_mainad", "显示宝箱")
             adEnterView?.visibility = View.VISIBLE
             val userType = UserManager.getInstance().user.type
             // User type 2 always gets the contribute icon. This matches setupAdClick, which sends
@@ -366,7 +367,7 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(),
                 }
             }
         } else {
-            LogUtil.i("robin_mainad", "不显示宝箱")
+            LogUtil.info("robin_mainad", "不显示宝箱")
             adEnterView?.visibility = View.GONE
         }
 
@@ -386,12 +387,12 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(),
     }
     override fun onCommitInviteCode(res: InviteResponnse?) {
         res ?: return
-        LogUtil.d("morgan", "onCommitInviteCode res=" + res)
+        LogUtil.debug("morgan", "onCommitInviteCode res=" + res)
         // A positive balance means the code was accepted. Clearing the pending code stops it from
         // being submitted again.
         if (res.balance > 0) {
             InviteNewManager.clearCommitCode()
-            LogUtil.d("morgan", "getKeyShowFirst() res=" + PullNewDialog.getKeyShowFirst() + " =" + !SPUtils.getInstance().getBoolean(PullNewDialog.getKeyShowFirst()))
+            LogUtil.debug("morgan", "getKeyShowFirst() res=" + PullNewDialog.getKeyShowFirst() + " =" + !SPUtils.getInstance().getBoolean(PullNewDialog.getKeyShowFirst()))
             // Auto-opens the dialog only once per stored key. The flag is written after showing,
             // so later responses only open it on tap.
             if (!SPUtils.getInstance().getBoolean(PullNewDialog.getKeyShowFirst())) {
@@ -467,20 +468,21 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(),
                         getFilterLiveData()
                             .postValue(getSavedFilter())
                         VerticalTipsDialog.builder().apply {
-                            setTitle(vchat.common.R.string.subscribe_to_free)
-                            setContent(vchat.common.R.string.subscribe_hint_for_filter)
-                            setButtonText(vchat.common.R.string.subscribe_vip)
+                            setTitleRes(vchat.common.R.string.subscribe_to_free)
+                            setContent(getString(vchat.common.R.string.subscribe_hint_for_filter))
+                            setShowConfirm(true)
+                            setConfirmTextRes(vchat.common.R.string.subscribe_vip)
                             setIcon(vchat.common.R.mipmap.icon_vip)
-                            setButtonBackground(vchat.common.R.drawable.common_vip_cornor22_bg)
+                            setConfirmBackground(vchat.common.R.drawable.common_vip_cornor22_bg)
                             setCancelBackground(vchat.common.R.drawable.common_shape_bg_dialog_left)
-                            setButtonTextColor(0xFFFD4109.toInt())
+                            setConfirmTextColor(0xFFFD4109.toInt())
                             setTitleSize(16)
                             setContentSize(16)
                             setContentColor(0xFF212121.toInt())
-                            setButtonTextColor(0xFFFD4109.toInt())
-                            setButtonListener(
+                            setConfirmTextColor(0xFFFD4109.toInt())
+                            setOnConfirmListener(
                                 object : DialogBtnListener<VerticalTipsDialog> {
-                                    override fun onClick(
+                                    override fun onBtnClick(
                                         dialog: VerticalTipsDialog,
                                         v: View?
                                     ): Boolean {
@@ -509,24 +511,24 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(),
             val userType = UserManager.getInstance().user.type
             if (userType == 2) {
                 LocalH5Provider.getInstance().openUrl(
-                    context, ConfigManager.getInstance().configs.h5.rankUrl,
+                    context, ConfigManager.getInstance().config.h5.rankUrl,
                     "100"
                 )
             } else {
                 if (presenter.isShowGoldPot()) {
-                    Analytics.instance.trackClick("203")
+                    Analytics.getInstance().trackEvent("203")
                     LocalH5Provider.getInstance().openGoldPot(activity, "", "100")
                 } else {
-                    Analytics.instance.trackClick("202")
+                    Analytics.getInstance().trackEvent("202")
                     RewardAdHandle.getInstance().showRewardAd(
                         activity,
                         object : RewardAdManager.IRewardAd {
                             override fun onAdEmpty(i: Int) {
-                                CommonToast.show(KlCore.getApplicationContext().getString(R.string.diamond_coming))
+                                CommonToast.show(KlCore.getContext().getString(R.string.diamond_coming))
                             }
 
                             override fun onAdError(i: Int) {
-                                CommonToast.show(KlCore.getApplicationContext().getString(R.string.diamond_coming))
+                                CommonToast.show(KlCore.getContext().getString(R.string.diamond_coming))
                             }
 
                             // Reloads only while the host activity is alive, this fragment is
@@ -551,7 +553,7 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(),
                             }
 
                             override fun onFailed(i: Int) {
-                                CommonToast.show(KlCore.getApplicationContext().getString(R.string.diamond_coming))
+                                CommonToast.show(KlCore.getContext().getString(R.string.diamond_coming))
                             }
                         }
                     )
@@ -601,13 +603,13 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(),
 
     // 初始化广告 initAd
     fun initAd() {
-        LogUtil.i("robin_mainad", "准备initAd")
+        LogUtil.info("robin_mainad", "准备initAd")
         // Runs at most once per fragment instance. Both initView and GotAdsEvent call it, and
         // every call after the first returns here.
         if (adInitialized) {
             return
         }
-        LogUtil.i("robin_mainad", "init")
+        LogUtil.info("robin_mainad", "init")
 
         updateAdIcon(presenter.isShowGoldPot())
         setupAdClick()
@@ -653,7 +655,7 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(),
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun VipChange(event: VipChangeEvent) {
-        LogUtil.i("alex_vipchange", "充值成功" + event.isPaySuccess)
+        LogUtil.info("alex_vipchange", "充值成功" + event.isPaySuccess)
 
         LureManager.getInstance().checkLure(activity)
         if (event.isPaySuccess) {
@@ -741,7 +743,7 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(),
                     } else {
                         var inviteCode = InviteNewManager.getInviteCode()
                         var commitCode = InviteNewManager.getCommitCode()
-                        LogUtil.d("morgan", "doCommitInviteCode=" + commitCode)
+                        LogUtil.debug("morgan", "doCommitInviteCode=" + commitCode)
                         // A pending invite code is cleared before it is submitted, so a repeated
                         // response cannot send it twice.
                         if (!commitCode.isNullOrEmpty()) {
@@ -771,8 +773,8 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(),
             // A click clears the badge and records the time bindHeaderBanner compares against
             // today.
             main_tab_lang2?.setOnClickListener {
-                LogUtil.d("jordan", enable.toString())
-                Analytics.instance.trackClick("151")
+                LogUtil.debug("jordan", enable.toString())
+                Analytics.getInstance().trackEvent("151")
                 main_tab_lang2
                     .setNumber(0)
                 SPUtils.getInstance().put("show_luck_game_time", System.currentTimeMillis())
@@ -788,15 +790,15 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(),
         if (click) {
             // Both states report the same exposure id.
             if (enable) {
-                Analytics.instance.trackExposure("160")
+                Analytics.getInstance().trackEvent("160")
             } else {
-                Analytics.instance.trackExposure("160")
+                Analytics.getInstance().trackEvent("160")
             }
         }
         //兼容旧版本的ui
         luckygame_icon_old?.setOnClickListener {
-            LogUtil.d("jordan", enable.toString())
-            Analytics.instance.trackClick("151")
+            LogUtil.debug("jordan", enable.toString())
+            Analytics.getInstance().trackEvent("151")
             if (enable) {
                 LocalH5Provider.getInstance().openGoldPot(context, "", "109")
             } else {
@@ -822,7 +824,7 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(),
             var tempVideoUrl = videoUrl
             var tempCallee = callee
             if(!tempVideoUrl.isNullOrEmpty()&&tempCallee!=null){
-                var callPresenter = findPresenter(CallPresenter::class.java) as CallPresenter
+                var callPresenter = getExtendPresenter(CallPresenter::class.java) as CallPresenter
                 callPresenter.startVideoCall(tempCallee!!,tempVideoUrl!!,0,"1000")
             }
         })
@@ -883,13 +885,13 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(),
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun gotAdsEvent(event: GotAdsEvent) {
         //获取到广告，此时初始化广告
-        LogUtil.i("robin_mainad", "获取到广告配置，初始化")
+        LogUtil.info("robin_mainad", "获取到广告配置，初始化")
         initAd()
     }
 
     override fun getTabTitles(): Array<String> {
-        val newbie = KlCore.getApplicationContext().getString(R.string.newbie_title)
-        val nearby = KlCore.getApplicationContext().getString(R.string.nearby_title)
+        val newbie = KlCore.getContext().getString(R.string.newbie_title)
+        val nearby = KlCore.getContext().getString(R.string.nearby_title)
         return arrayOf(
             newbie,
             nearby
@@ -1015,18 +1017,18 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(),
         super.onTabShow(position)
         if (position == 0) {
             // Page ids pair with onTabHide, so every start has a matching end.
-            Analytics.instance.trackPageStart("11", mapOf("page" to "newbie"))
+            Analytics.getInstance().trackPageStart("11", mapOf("page" to "newbie"))
         } else {
-            Analytics.instance.trackPageStart("12", mapOf("page" to "nearby"))
+            Analytics.getInstance().trackPageStart("12", mapOf("page" to "nearby"))
         }
     }
 
     override fun onTabHide(position: Int) {
         super.onTabHide(position)
         if (position == 0) {
-            Analytics.instance.trackPageEnd("11", mapOf("page" to "newbie"))
+            Analytics.getInstance().trackPageEnd("11", mapOf("page" to "newbie"))
         } else {
-            Analytics.instance.trackPageEnd("12", mapOf("page" to "nearby"))
+            Analytics.getInstance().trackPageEnd("12", mapOf("page" to "nearby"))
         }
     }
 
@@ -1076,7 +1078,7 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(),
         // A positive remaining time is treated as VIP. MCN users and non-VIP users both fall
         // through to the pull-new request. Non-MCN VIPs see the free-call entry only while free
         // calls remain.
-        if (vipInfo.remainTime > 0L) {
+        if (vipInfo.vipTime > 0L) {
             main_tab_lang1.setNumber(0)
             val user = UserManager.getInstance().user
             if (user.isMcnUser) {
@@ -1106,7 +1108,7 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(),
         // Free calls are checked again before dialing. When none remain, the entry and the bonus
         // dialog are removed.
         if (vipInfo.freeCallCount > 0) {
-            (findPresenter(CallPresenter::class.java) as CallPresenter).startCall(anchorUserId, false, 1, null, "7")
+            (getExtendPresenter(CallPresenter::class.java) as CallPresenter).startCall(anchorUserId, false, 1, null, "7")
         } else {
             llAnchor.visibility = View.GONE
             iv_start_live.visibility = View.GONE
@@ -1122,7 +1124,7 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(),
     //视讯通话结束
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun cutVideoEvent(event: VideoCallEndEvent) {
-        LogUtil.d("cutVideoEvent", "event.uid=" + event.uid + "- calleeUid=" + anchorUserId)
+        LogUtil.debug("cutVideoEvent", "event.uid=" + event.uid + "- calleeUid=" + anchorUserId)
         // Only the end of a free call with the anchor picked from the bonus dialog marks the free
         // call as used.
         if (event.isFreeCall && event.uid == anchorUserId) {

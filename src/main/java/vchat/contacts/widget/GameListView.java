@@ -62,11 +62,11 @@ public class GameListView extends FrameLayout {
     }
 
     /**
-     * The list must not be null. Binding only happens when it holds at least eight entries; only
+     * The list must not be null. Binding only happens when it holds at least seven entries; only
      * indices 0 to 6 are read.
      */
     public void setData(List<GameCenterBean.GameInfo> list) {
-        if (list.size() <= 7) return;
+        if (list.size() < 7) return;
         luckyDraw.setPlaceholder(R.drawable.common_shape_bg_gray_15);
         luckyDraw.loadUrl(list.get(0).getIcon_url());
         luckyKnife.setPlaceholder(R.drawable.common_shape_bg_gray_15);

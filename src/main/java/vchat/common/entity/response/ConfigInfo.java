@@ -11,6 +11,26 @@ public class ConfigInfo {
     public LoginConfig login;
     public List<ChatTag> chatTags;
     public CommonConfig commonConfig;
+    public List<HeaderBannerSetting> headerBannerSetting;
+    public boolean show_video_match_banner;
+    public boolean ad_enable;
+    public H5 h5;
+
+    /**
+     * A home-screen banner: key 1 is the quick video date, 3 the lucky games; whether it shows a
+     * badge.
+     */
+    public static class HeaderBannerSetting {
+        public int key;
+        public boolean isBadge_show;
+    }
+
+    /**
+     * Addresses of the app's pages.
+     */
+    public static class H5 {
+        public String rankUrl;
+    }
 
     public static class LoginConfig {
     }

@@ -9,4 +9,19 @@ public class UserInfo {
     public int sex;
     public String token;
     public int nation;
+    public String ryId;
+    public int type;
+    public int is_mcn;
+
+    public int getSex() {
+        return sex;
+    }
+
+    public boolean isMcnUser() {
+        return is_mcn == 1;
+    }
+
+    /** Whether the user has ever paid; invite_code is the user's own code for inviting friends. */
+    public boolean isChargeUser;
+    public String invite_code;
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDialog;
@@ -25,7 +26,22 @@ public class VerticalTipsDialog extends AppCompatDialog {
         if (builder.titleRes != 0) {
             title.setText(builder.titleRes);
         }
-        ((TextView) findViewById(R.id.common_dialog_content)).setText(builder.content);
+        TextView content = findViewById(R.id.common_dialog_content);
+        content.setText(builder.content);
+        if (builder.iconRes != 0) {
+            ImageView icon = findViewById(R.id.common_dialog_icon);
+            icon.setImageResource(builder.iconRes);
+            icon.setVisibility(View.VISIBLE);
+        }
+        if (builder.titleSize != 0) {
+            title.setTextSize(builder.titleSize);
+        }
+        if (builder.contentSize != 0) {
+            content.setTextSize(builder.contentSize);
+        }
+        if (builder.contentColor != 0) {
+            content.setTextColor(builder.contentColor);
+        }
         TextView confirm = findViewById(R.id.common_dialog_confirm);
         confirm.setVisibility(builder.showConfirm ? View.VISIBLE : View.GONE);
         if (builder.confirmTextRes != 0) {
@@ -41,6 +57,9 @@ public class VerticalTipsDialog extends AppCompatDialog {
             confirm.setTextSize(builder.confirmTextSize);
         }
         TextView cancel = findViewById(R.id.common_dialog_cancel);
+        if (builder.cancelBackground != 0) {
+            cancel.setBackgroundResource(builder.cancelBackground);
+        }
         if (builder.cancelText != null) {
             cancel.setText(builder.cancelText);
             cancel.setVisibility(TextUtils.isEmpty(builder.cancelText) ? View.GONE : View.VISIBLE);
@@ -71,6 +90,31 @@ public class VerticalTipsDialog extends AppCompatDialog {
         private boolean canceledOnTouchOutside;
         private DialogBtnListener<VerticalTipsDialog> confirmListener;
         private DialogBtnListener<VerticalTipsDialog> cancelListener;
+        private int iconRes;
+        private int cancelBackground;
+        private int titleSize;
+        private int contentSize;
+        private int contentColor;
+
+        public void setIcon(int iconRes) {
+            this.iconRes = iconRes;
+        }
+
+        public void setCancelBackground(int cancelBackground) {
+            this.cancelBackground = cancelBackground;
+        }
+
+        public void setTitleSize(int titleSize) {
+            this.titleSize = titleSize;
+        }
+
+        public void setContentSize(int contentSize) {
+            this.contentSize = contentSize;
+        }
+
+        public void setContentColor(int contentColor) {
+            this.contentColor = contentColor;
+        }
 
         public void setTitleRes(int titleRes) {
             this.titleRes = titleRes;

@@ -1,0 +1,8 @@
+package vchat.common.entity;
+
+/**
+ * Whether live shows are open.
+ */
+public class LiveShowConfig {
+    public boolean enable;
+}

@@ -1,0 +1,7 @@
+package vchat.common.event;
+
+/**
+ * The count of watched reward ads changed.
+ */
+public class Ad10CountChangeEvent {
+}

@@ -1,0 +1,7 @@
+package vchat.common.event;
+
+/**
+ * A call with an invited user was charged.
+ */
+public class CutChargeEvent {
+}

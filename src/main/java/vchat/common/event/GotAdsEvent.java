@@ -1,0 +1,7 @@
+package vchat.common.event;
+
+/**
+ * The ad configuration arrived.
+ */
+public class GotAdsEvent {
+}
