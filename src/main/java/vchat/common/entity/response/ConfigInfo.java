@@ -11,7 +11,20 @@ public class ConfigInfo {
     public LoginConfig login;
     public List<ChatTag> chatTags;
     public CommonConfig commonConfig;
+    public List<HeaderBannerSetting> headerBannerSetting;
+    public boolean show_video_match_banner;
+    public boolean ad_enable;
     public H5 h5;
+
+    /**
+     * A home-screen banner: key 1 is the quick video date, 3 the lucky games; whether it shows a
+     * badge.
+     */
+    public static class HeaderBannerSetting {
+        public int key;
+        public boolean isBadge_show;
+    }
+
 
     public static class LoginConfig {
     }
@@ -36,5 +49,6 @@ public class ConfigInfo {
     public static class H5 {
         public String policy;
         public String protocol;
+        public String rankUrl;
     }
 }
