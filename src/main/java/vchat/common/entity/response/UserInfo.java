@@ -9,4 +9,15 @@ public class UserInfo {
     public int sex;
     public String token;
     public int nation;
+    public String ryId;
+    public int type;
+    public int is_mcn;
+
+    public int getSex() {
+        return sex;
+    }
+
+    public boolean isMcnUser() {
+        return is_mcn == 1;
+    }
 }

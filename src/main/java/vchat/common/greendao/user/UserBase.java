@@ -21,6 +21,10 @@ public class UserBase {
         return ryId;
     }
 
+    public void setRyId(String ryId) {
+        this.ryId = ryId;
+    }
+
     public String getNickname() {
         return nickname;
     }
