@@ -39,7 +39,7 @@ public final class BackendServer {
     private final Map<Long, JsonObject> users = new ConcurrentHashMap<>();
     private final JsonObject config = JsonParser.parseString("{\"login\":{},"
             + "\"chatTags\":[{\"name\":\"Music\"},{\"name\":\"Travel\"},{\"name\":\"Movies\"},{\"name\":\"Food\"}],"
-            + "\"commonConfig\":{\"audioMinSecond\":2,\"audioMaxSecond\":60}}").getAsJsonObject();
+            + "\"commonConfig\":{\"audioMinSecond\":2,\"audioMaxSecond\":60},\"h5\":{\"become_vip\":\"vip_center\"}}").getAsJsonObject();
     /** Uploaded files by the path they are served at. */
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** AppStart's countries and the ids offered at register, search and pay, each in its order. */
@@ -73,6 +73,11 @@ public final class BackendServer {
     private final Map<Long, JsonArray> matchHistory = new ConcurrentHashMap<>();
     private final Set<Long> freeTimesOffered = ConcurrentHashMap.newKeySet();
     private final AtomicInteger lastMatchId = new AtomicInteger();
+    // Private chat (issue 7)
+    private final Set<String> applies = ConcurrentHashMap.newKeySet();
+    private final Map<Integer, JsonObject> gifts = new ConcurrentHashMap<>();
+    private final Map<Long, JsonObject> liveRooms = new ConcurrentHashMap<>();
+    private final AtomicLong lastCallId = new AtomicLong();
 
     private BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -195,6 +200,80 @@ public final class BackendServer {
             history.add("list", matchHistory.getOrDefault(Long.parseLong(params.get("user_id")), new JsonArray()));
             return history;
         });
+        // Private chat (issue 7): a contact as the user sees it (friend: the contact applied to the
+        // user; owner_friend: the user applied), charges, gifts and calls paid in diamonds, live rooms.
+        handlers.put("/xchat/user/userApi/GetContactInfo", params -> contact(params));
+        handlers.put("/xchat/message/messageApi/GetChargeInfo", params -> {
+            long userId = Long.parseLong(params.get("user_id"));
+            JsonObject target = user(Long.parseLong(params.get("target_id")));
+            JsonObject charge = new JsonObject();
+            charge.addProperty("diamond", diamonds.getOrDefault(userId, 0L));
+            charge.addProperty("vip", vipEnds.getOrDefault(userId, 0L) > System.currentTimeMillis() / 1000 ? 1 : 0);
+            for (String key : new String[]{"normal_message_charge_num", "video_call_charge", "voice_call_charge"}) {
+                charge.addProperty(key, target.has(key) ? target.get(key).getAsLong() : 0);
+            }
+            return charge;
+        });
+        handlers.put("/xchat.paycenter/payCenterApi/GetProductList", params -> {
+            JsonArray list = new JsonArray();
+            products.forEach(id -> {
+                JsonObject product = new JsonObject();
+                product.addProperty("id", id);
+                list.add(product);
+            });
+            return list;
+        });
+        handlers.put("/xchat/gift/giftApi/GetGiftList", params -> {
+            JsonArray list = new JsonArray();
+            gifts.values().forEach(list::add);
+            return list;
+        });
+        handlers.put("/xchat/gift/giftApi/SendGift", params -> {
+            user(Long.parseLong(params.get("target_id")));
+            JsonObject gift = gifts.get(Integer.parseInt(params.get("gift_id")));
+            JsonObject result = new JsonObject();
+            result.addProperty("paid", pay(Long.parseLong(params.get("user_id")),
+                    gift.get("price").getAsLong() * Long.parseLong(params.get("count"))));
+            return result;
+        });
+        handlers.put("/xchat/friend/friendApi/ApplyFriend", params -> {
+            user(Long.parseLong(params.get("target_id")));
+            applies.add(params.get("user_id") + ">" + params.get("target_id"));
+            return contact(params);
+        });
+        handlers.put("/xchat/live/liveApi/GetLiveRoomInfo", params -> {
+            JsonObject room = liveRooms.get(Long.parseLong(params.get("target_id")));
+            if (room == null) {
+                throw new ApiError(404, "not live");
+            }
+            return room;
+        });
+        // A call costs its first minute when it starts: the callee's charge, or the live room's
+        // price. A callee who charges nothing takes calls from friends only.
+        handlers.put("/xchat/call/callApi/StartCall", params -> {
+            long userId = Long.parseLong(params.get("user_id"));
+            long roomId = Long.parseLong(params.get("room_id"));
+            JsonObject callee = null;
+            long price = 0;
+            for (JsonObject room : liveRooms.values()) {
+                if (roomId != 0 && room.get("room_id").getAsLong() == roomId) {
+                    price = room.get("price").getAsLong();
+                }
+            }
+            if (roomId == 0) {
+                callee = user(Long.parseLong(params.get("callee_id")));
+                String key = "2".equals(params.get("type")) ? "voice_call_charge" : "video_call_charge";
+                price = callee.has(key) ? callee.get(key).getAsLong() : 0;
+            }
+            JsonObject call = new JsonObject();
+            call.addProperty("price", price);
+            if (callee != null && price == 0 && !applies.contains(callee.get("userId").getAsLong() + ">" + userId)) {
+                call.addProperty("need_friend", 1);
+            } else {
+                call.addProperty("call_id", pay(userId, price) ? lastCallId.incrementAndGet() : 0);
+            }
+            return call;
+        });
     }
 
     /**
@@ -216,6 +295,7 @@ public final class BackendServer {
     public void putUser(long userId, String nickname, int sex) {
         JsonObject user = new JsonObject();
         user.addProperty("userId", userId);
+        user.addProperty("ryId", String.valueOf(userId));
         user.addProperty("nickname", nickname);
         user.addProperty("sex", sex);
         users.put(userId, user);
@@ -359,6 +439,69 @@ public final class BackendServer {
         data.addProperty("order_id", id);
         data.addProperty("pay_url", "http://127.0.0.1:" + http.getAddress().getPort() + "/coda/pay?order_id=" + id);
         return data;
+    }
+
+    private boolean pay(long userId, long price) {
+        synchronized (diamonds) {
+            if (diamonds.getOrDefault(userId, 0L) < price) {
+                return false;
+            }
+            diamonds.merge(userId, -price, Long::sum);
+            return true;
+        }
+    }
+
+    private JsonObject contact(Map<String, String> params) throws ApiError {
+        String userId = params.get("user_id");
+        String targetId = params.get("target_id");
+        JsonObject contact = user(Long.parseLong(targetId)).deepCopy();
+        contact.addProperty("friend", applies.contains(targetId + ">" + userId) ? 1 : 0);
+        contact.addProperty("owner_friend", applies.contains(userId + ">" + targetId) ? 1 : 0);
+        return contact;
+    }
+
+    /**
+     * Sets what a user charges for a message, a voice call and a video call.
+     */
+    public void setCharges(long userId, long message, long voiceCall, long videoCall) {
+        users.get(userId).addProperty("normal_message_charge_num", message);
+        users.get(userId).addProperty("voice_call_charge", voiceCall);
+        users.get(userId).addProperty("video_call_charge", videoCall);
+    }
+
+    /**
+     * Offers a gift at this price in diamonds, with its animation (an asset of the app) or none.
+     */
+    public void putGift(int id, String name, long price, String svga) {
+        JsonObject gift = new JsonObject();
+        gift.addProperty("id", id);
+        gift.addProperty("name", name);
+        gift.addProperty("price", price);
+        gift.addProperty("svga", svga);
+        gifts.put(id, gift);
+    }
+
+    /**
+     * Records that one user applied to be the other's friend.
+     */
+    public void applyFriend(long userId, long targetId) {
+        applies.add(userId + ">" + targetId);
+    }
+
+    /**
+     * A user goes live in a room at this price a minute.
+     */
+    public void startLive(long userId, long roomId, long price) {
+        JsonObject room = new JsonObject();
+        room.addProperty("room_id", roomId);
+        room.addProperty("price", price);
+        room.addProperty("video_stream_url", "rtmp://127.0.0.1/live/" + roomId);
+        liveRooms.put(userId, room);
+        users.get(userId).addProperty("live_status", 1);
+    }
+
+    public long diamonds(long userId) {
+        return diamonds.getOrDefault(userId, 0L);
     }
 
     private JsonObject user(long userId) throws ApiError {

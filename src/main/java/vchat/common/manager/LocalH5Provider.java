@@ -25,6 +25,15 @@ public final class LocalH5Provider {
         open(context, "vip_center", title, query);
     }
 
+    public void openTaskCenter(Context context, String title, String from) {
+        open(context, "task_center", title, "?from=" + from);
+    }
+
+    /** One of the configured pages, named by its path under /h5/. */
+    public void openPage(Context context, String page, String from) {
+        open(context, page, "", "?from=" + from);
+    }
+
     private void open(Context context, String page, String title, String query) {
         WebActivity.start(context, KlCore.getApiHost() + "/h5/" + page + query, title, false);
     }

@@ -1,5 +1,6 @@
 package vchat.common.manager;
 
+import android.content.Intent;
 import android.net.Uri;
 
 /**
@@ -26,6 +27,15 @@ public final class SchemeManager {
                 .appendQueryParameter("from", source)
                 .appendQueryParameter("invite_code", inviteCode)
                 .build().toString();
+    }
+
+    /** The address the screen was opened with, if any. */
+    public Uri getSchemeUri(Intent intent) {
+        return intent.getData();
+    }
+
+    public String getParam(Uri uri, String key) {
+        return uri.getQueryParameter(key);
     }
 
     public void clear() {

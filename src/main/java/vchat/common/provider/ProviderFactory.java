@@ -1,5 +1,8 @@
 package vchat.common.provider;
 
+import vchat.common.im.RongyunUtily;
+import vchat.common.provider.message.IMessageProvider;
+
 /**
  * The app's data providers.
  */
@@ -13,5 +16,9 @@ public final class ProviderFactory {
 
     public UserProvider getUserProvider() {
         return userProvider;
+    }
+
+    public IMessageProvider getMessageProvider() {
+        return RongyunUtily.getInstance();
     }
 }

@@ -11,6 +11,7 @@ public class ConfigInfo {
     public LoginConfig login;
     public List<ChatTag> chatTags;
     public CommonConfig commonConfig;
+    public H5 h5;
 
     public static class LoginConfig {
     }
@@ -21,6 +22,13 @@ public class ConfigInfo {
     public static class CommonConfig {
         public int audioMinSecond;
         public int audioMaxSecond;
+    }
+
+    /**
+     * The app's pages on its server.
+     */
+    public static class H5 {
+        public String become_vip;
     }
 
     /**

@@ -8,6 +8,7 @@ import vchat.common.voice.RoomInfo;
 public final class RoomManager {
     private static final RoomManager INSTANCE = new RoomManager();
     private volatile RoomInfo currentRoom;
+    private volatile boolean recordMode;
 
     public static RoomManager getInstance() {
         return INSTANCE;
@@ -15,6 +16,19 @@ public final class RoomManager {
 
     public boolean isInRoom() {
         return currentRoom != null;
+    }
+
+    /** While a voice message records, the room's voice is not the user's to play. */
+    public void startRecordMode() {
+        recordMode = true;
+    }
+
+    public void stopRecordMode() {
+        recordMode = false;
+    }
+
+    public boolean isRecordMode() {
+        return recordMode;
     }
 
     public RoomInfo getCurrentRoom() {

@@ -45,7 +45,7 @@ public class MessagePresenterImpl extends ForegroundPresenter<IConversationView>
                 ReadStatusEvent event = new ReadStatusEvent();
                 event.targetId = conversationId;
                 event.conversationType = type;
-                EventBus.c().l(event);
+                EventBus.getDefault().post(event);
             }
 
             @Override

@@ -121,6 +121,20 @@ public abstract class ConversationActivity<P extends ConversationPresenterImpl> 
 
 
     private boolean isPermissionRequesting = false;
+    protected boolean isOppositeSex;
+    /** The next message the user sends starts a reply check: at first, and after each one from the contact. */
+    protected boolean pendingReplyCheck = true;
+
+    protected void initViews2() {
+    }
+
+    protected void onMessageNotified() {
+        pendingReplyCheck = true;
+    }
+
+    void onBlankAreaClicked() {
+        giftGuideView.setVisibility(View.GONE);
+    }
 
     @Override
     protected int getStatusBarColor() {
@@ -230,8 +244,8 @@ public abstract class ConversationActivity<P extends ConversationPresenterImpl> 
 
         messageAdapter
             .notifyDataSetChanged();
-        refreshLayout.H(false);
-        refreshLayout.K(this::loadMoreMessages);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(this::loadMoreMessages);
     }
 
     private void setupVoiceView() {
@@ -463,6 +477,7 @@ public abstract class ConversationActivity<P extends ConversationPresenterImpl> 
             NotificationUtil.getInstance().cancelNotification(targetId);
         }
         onPrepareViews();
+        initViews2();
         initToolbar();
         initEventListeners();
         controlPanel.setContralPanelListener(this);
@@ -532,7 +547,7 @@ public abstract class ConversationActivity<P extends ConversationPresenterImpl> 
     public void onMessagesLoaded(List<DisplayMessage> messages) {
         LogUtil.info("kevin_conversation", "get contactinfo success => message count:" + messages.size());
         if (refreshLayout != null) {
-            refreshLayout.x();
+            refreshLayout.finishRefresh();
         }
         // A reload replaces the shown list instead of stacking a second copy of the latest page.
         // isReloading is true only after loadLatestMessages and false after loadMoreMessages.
@@ -542,7 +557,7 @@ public abstract class ConversationActivity<P extends ConversationPresenterImpl> 
         // Only an empty page fetched by paging reaches this branch. An empty reload skips it.
         if ((messages == null || messages.size() == 0) && !isReloading) {
             if (refreshLayout != null)
-                refreshLayout.g(false);
+                refreshLayout.setEnableRefresh(false);
         }
 
         // Each message is inserted at index 0, which reverses the batch. If a page arrives newest
@@ -569,7 +584,7 @@ public abstract class ConversationActivity<P extends ConversationPresenterImpl> 
 
     public void finishRefreshing() {
         if (refreshLayout != null) {
-            refreshLayout.x();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -751,8 +766,7 @@ public abstract class ConversationActivity<P extends ConversationPresenterImpl> 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void sendStickypngMessage(SendStickerPngEvent event) {
         hideHelloViews();
-        event.getSticker();
-        throw null;
+        presenter.sendStickerMessage(conversationType, targetId, getSenderInfo(), event.getSticker(), messageAdapter, layoutManager, messages);
     }
 
     public void leaveConversation() {
@@ -769,7 +783,7 @@ public abstract class ConversationActivity<P extends ConversationPresenterImpl> 
         = new AudioRecorderUtils.OnAudioStatusUpdateListener() {
 
         @Override
-        public void onAudioUpdate(double db, long time) {
+        public void onAmplitudeUpdate(double db, long time) {
         }
 
         @Override

@@ -194,13 +194,13 @@ public class PrivateConversationActivity extends ConversationActivity<PrivateCon
     }
 
     private void onSayHelloClick(View view) {
-        String str = inputPanel.getGreetingText();
+        String str = controlPanel.getGreetingText();
         sendTextMessage(str);
     }
 
     private Unit onVideoMatchCall(Long price, Long roomId) {
         LogUtil.info("wenbo_live", "toVideo");
-        Analytics.getInstance().logEvent("713");
+        Analytics.getInstance().trackEvent("713");
         getExtendPresenter(CallPresenter.class).callLiveRoom(roomId, price);
         return null;
     }
@@ -333,7 +333,7 @@ public class PrivateConversationActivity extends ConversationActivity<PrivateCon
 
     @Override
     public void hideGiftPanel() {
-        giftPanel.setVisibility(View.GONE);
+        giftGuideView.setVisibility(View.GONE);
     }
 
     @Override
@@ -377,7 +377,7 @@ public class PrivateConversationActivity extends ConversationActivity<PrivateCon
         // The passed chargeInfo is not used. The dialog gets the inverse of the free-chance-used
         // flag.
         NoFreeMessageDialog noFreeMessageDialog = new NoFreeMessageDialog(!MessageDiamondManager.isFreeChanceUsed());
-        noFreeMessageDialog.showDialog(getSupportFragmentManager());
+        noFreeMessageDialog.showFragmentDialog(getSupportFragmentManager());
     }
 
     @Override
@@ -409,7 +409,7 @@ public class PrivateConversationActivity extends ConversationActivity<PrivateCon
     }
 
     public void resetMessageState() {
-        giftPanel.reset();
+        giftGuideView.reset();
         getPresenter2().stopReplyCheck();
     }
 
@@ -468,7 +468,7 @@ public class PrivateConversationActivity extends ConversationActivity<PrivateCon
         if (isFirstLoad) {
             ContactUpdateManager.getInstance().updateContact(contactUser, null);
         }
-        inputPanel.setTargetUserId((int) contactUser.getUserId());
+        controlPanel.setTargetUserId((int) contactUser.getUserId());
     }
 
     @Override
@@ -493,7 +493,7 @@ public class PrivateConversationActivity extends ConversationActivity<PrivateCon
         if (contactUser != null
                 && !UserManager.getInstance().getUser().isMcnUser()) {
             AddFriendDialog dialog = new AddFriendDialog(contactUser, callType, () -> addFriendFromDialog());
-            dialog.showDialog(getSupportFragmentManager());
+            dialog.showFragmentDialog(getSupportFragmentManager());
         }
     }
 
@@ -564,8 +564,8 @@ public class PrivateConversationActivity extends ConversationActivity<PrivateCon
 
     @Override
     public void setGiftList(ArrayList<GiftBean> gifts) {
-        giftPanel.setListener(giftBean -> sendGiftBean(giftBean));
-        giftPanel.setData(gifts);
+        giftGuideView.setListener(giftBean -> sendGiftBean(giftBean));
+        giftGuideView.setData(gifts);
     }
 
 
@@ -631,7 +631,7 @@ public class PrivateConversationActivity extends ConversationActivity<PrivateCon
 
     @Override
     public void showVipExpireDialog() {
-        new VipExpireDialog(2).showDialog(getSupportFragmentManager());
+        new VipExpireDialog(2).showFragmentDialog(getSupportFragmentManager());
     }
 
     @Override
@@ -666,7 +666,7 @@ public class PrivateConversationActivity extends ConversationActivity<PrivateCon
         if (needShowNotify) {
                 // A message that needs notifying resets the same state as resetMessageState.
                 onMessageNotified();
-                giftPanel.reset();
+                giftGuideView.reset();
                 getPresenter2().stopReplyCheck();
         }
     }
@@ -807,7 +807,7 @@ public class PrivateConversationActivity extends ConversationActivity<PrivateCon
     @Override
     public void onNoReply() {
         LogUtil.info("wenbo", "对方没有回消息");
-        giftPanel.showGiftTip();
+        giftGuideView.showGiftTip();
     }
 
     @Override
@@ -851,7 +851,7 @@ public class PrivateConversationActivity extends ConversationActivity<PrivateCon
             // Non-friends get a friend request with source 8. The dialog and toolbar paths use
             // applyFriend with 4 instead.
             if (!contactUser.isFriend()) {
-                getExtendPresenter(BeFriendPresenter.class).requestFriend(contactUser.getUserId(), 8);
+                getExtendPresenter(BeFriendPresenter.class).applyFriend(contactUser.getUserId(), null, 8);
             } else {
                 CommonToast.showInfo(getString(R.string.you_have_become_a_friend));
             }
@@ -860,7 +860,7 @@ public class PrivateConversationActivity extends ConversationActivity<PrivateCon
     @Override
     public void showMsgToVipDialog() {
         MsgToVipDialog vipDialog = new MsgToVipDialog(getContactUser(), chargeInfo);
-        vipDialog.showDialog(getSupportFragmentManager());
+        vipDialog.showFragmentDialog(getSupportFragmentManager());
     }
 
     @Override
@@ -959,7 +959,7 @@ public class PrivateConversationActivity extends ConversationActivity<PrivateCon
 
     @Override
     public void showGiftPanel() {
-        giftPanel.setVisibility(View.VISIBLE);
+        giftGuideView.setVisibility(View.VISIBLE);
     }
 
 }

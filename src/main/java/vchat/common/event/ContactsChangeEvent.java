@@ -1,0 +1,7 @@
+package vchat.common.event;
+
+/**
+ * The contact list changed.
+ */
+public class ContactsChangeEvent {
+}

@@ -1,0 +1,7 @@
+package vchat.common.event;
+
+/**
+ * The signed-in user's profile changed.
+ */
+public class UserInfoChangeEvent {
+}
