@@ -189,16 +189,16 @@ public class PrivateChatTest {
         Host.settle(() -> a.getSupportFragmentManager().getFragments().size() > 1);
         assertTrue(a.getSupportFragmentManager().getFragments().get(1) instanceof AddFriendDialog);
 
-        server.giveDiamonds(7, 80);
+        server.giveDiamonds(7, 120);
         EventBus.getDefault().post(new GetRewardEvent());
-        Host.settle(() -> a.getChargeInfo().getDiamond() == 80);
+        Host.settle(() -> a.getChargeInfo().getDiamond() == 120);
         action(a, R.id.panel_video_call);
         Host.settle(() -> "/video/call".equals(Host.lastRoute()));
-        assertEquals(30, server.diamonds(7));
+        assertEquals(70, server.diamonds(7));
         action(a, R.id.panel_video_call);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(30, server.diamonds(7));
+        assertEquals(70, server.diamonds(7));
     }
 
     @Test
