@@ -86,6 +86,11 @@ public final class BackendServer {
     /** User ids by sign-in service and that service's user id ("type:third_id"). */
     private final Map<String, Long> thirdPartyUsers = new ConcurrentHashMap<>();
 
+    // Private chat (issue 7)
+    private final Set<String> applies = ConcurrentHashMap.newKeySet();
+    private final Map<Integer, JsonObject> gifts = new ConcurrentHashMap<>();
+    private final Map<Long, JsonObject> liveRooms = new ConcurrentHashMap<>();
+
     private BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::answer);
@@ -216,6 +221,7 @@ public final class BackendServer {
         config.add("headerBannerSetting", JsonParser.parseString("[{\"key\":1,\"isBadge_show\":false},{\"key\":3,\"isBadge_show\":true}]"));
         JsonObject h5 = new JsonObject();
         h5.addProperty("rankUrl", host() + "/h5/rank");
+        h5.addProperty("become_vip", "vip_center");
         config.add("h5", h5);
         handlers.put("/xchat/user/userApi/GetNewbieList", params -> {
             String countries = "," + params.get("countries") + ",";
@@ -241,17 +247,6 @@ public final class BackendServer {
             }
             pullNewBalance.merge(Long.parseLong(params.get("user_id")), 1, Integer::sum);
             return pullNew(params);
-        });
-        handlers.put("/xchat/call/callApi/StartCall", params -> {
-            long userId = Long.parseLong(params.get("user_id"));
-            if ("1".equals(params.get("free")) && freeCalls.getOrDefault(userId, 0) <= 0) {
-                throw new ApiError(403, "no free call left");
-            }
-            freeCalls.merge(userId, "1".equals(params.get("free")) ? -1 : 0, Integer::sum);
-            callees.put(userId, Long.parseLong(params.get("callee_id")));
-            JsonObject call = new JsonObject();
-            call.addProperty("call_id", lastCallId.incrementAndGet());
-            return call;
         });
         handlers.put("/xchat/live/liveApi/GetLiveShowConfig", params -> JsonParser.parseString("{\"enable\":true}"));
         handlers.put("/xchat/live/liveApi/StartLive", params -> {
@@ -307,6 +302,86 @@ public final class BackendServer {
             user.addProperty("nation", Integer.parseInt(params.get("nation")));
             return user;
         });
+        // Private chat (issue 7): a contact as the user sees it (friend: the contact applied to the
+        // user; owner_friend: the user applied), charges, gifts and calls paid in diamonds, live rooms.
+        handlers.put("/xchat/user/userApi/GetContactInfo", params -> contact(params));
+        handlers.put("/xchat/message/messageApi/GetChargeInfo", params -> {
+            long userId = Long.parseLong(params.get("user_id"));
+            JsonObject target = user(Long.parseLong(params.get("target_id")));
+            JsonObject charge = new JsonObject();
+            charge.addProperty("diamond", diamonds.getOrDefault(userId, 0L));
+            charge.addProperty("vip", vipEnds.getOrDefault(userId, 0L) > System.currentTimeMillis() / 1000 ? 1 : 0);
+            for (String key : new String[]{"normal_message_charge_num", "video_call_charge", "voice_call_charge"}) {
+                charge.addProperty(key, target.has(key) ? target.get(key).getAsLong() : 0);
+            }
+            return charge;
+        });
+        handlers.put("/xchat.paycenter/payCenterApi/GetProductList", params -> {
+            JsonArray list = new JsonArray();
+            products.forEach(id -> {
+                JsonObject product = new JsonObject();
+                product.addProperty("id", id);
+                list.add(product);
+            });
+            return list;
+        });
+        handlers.put("/xchat/gift/giftApi/GetGiftList", params -> {
+            JsonArray list = new JsonArray();
+            gifts.values().forEach(list::add);
+            return list;
+        });
+        handlers.put("/xchat/gift/giftApi/SendGift", params -> {
+            user(Long.parseLong(params.get("target_id")));
+            JsonObject gift = gifts.get(Integer.parseInt(params.get("gift_id")));
+            JsonObject result = new JsonObject();
+            result.addProperty("paid", pay(Long.parseLong(params.get("user_id")),
+                    gift.get("price").getAsLong() * Long.parseLong(params.get("count"))));
+            return result;
+        });
+        handlers.put("/xchat/friend/friendApi/ApplyFriend", params -> {
+            user(Long.parseLong(params.get("target_id")));
+            applies.add(params.get("user_id") + ">" + params.get("target_id"));
+            return contact(params);
+        });
+        handlers.put("/xchat/live/liveApi/GetLiveRoomInfo", params -> {
+            JsonObject room = liveRooms.get(Long.parseLong(params.get("target_id")));
+            if (room == null) {
+                throw new ApiError(404, "not live");
+            }
+            return room;
+        });
+        // A call costs its first minute when it starts: the callee's charge, or the live room's
+        // price. A callee who charges nothing takes calls from friends only.
+        handlers.put("/xchat/call/callApi/StartCall", params -> {
+            long userId = Long.parseLong(params.get("user_id"));
+            long roomId = Long.parseLong(params.get("room_id"));
+            boolean free = "1".equals(params.get("free"));
+            if (free && freeCalls.getOrDefault(userId, 0) <= 0) {
+                throw new ApiError(403, "no free call left");
+            }
+            JsonObject callee = null;
+            long price = 0;
+            for (JsonObject room : liveRooms.values()) {
+                if (roomId != 0 && room.get("room_id").getAsLong() == roomId) {
+                    price = room.get("price").getAsLong();
+                }
+            }
+            if (roomId == 0) {
+                callee = user(Long.parseLong(params.get("callee_id")));
+                String key = "2".equals(params.get("type")) ? "voice_call_charge" : "video_call_charge";
+                price = callee.has(key) ? callee.get(key).getAsLong() : 0;
+                callees.put(userId, callee.get("userId").getAsLong());
+            }
+            JsonObject call = new JsonObject();
+            call.addProperty("price", price);
+            if (callee != null && price == 0 && !applies.contains(callee.get("userId").getAsLong() + ">" + userId)) {
+                call.addProperty("need_friend", 1);
+            } else {
+                call.addProperty("call_id", free || pay(userId, price) ? lastCallId.incrementAndGet() : 0);
+                freeCalls.merge(userId, free ? -1 : 0, Integer::sum);
+            }
+            return call;
+        });
     }
 
     /**
@@ -330,6 +405,7 @@ public final class BackendServer {
         user.addProperty("userId", userId);
         user.addProperty("nickname", nickname);
         user.addProperty("sex", sex);
+        user.addProperty("ryId", String.valueOf(userId));
         user.addProperty("invite_code", "F" + userId);
         inviteCodes.put("F" + userId, nickname);
         users.put(userId, user);
@@ -597,6 +673,69 @@ public final class BackendServer {
         JsonObject h5 = config.getAsJsonObject("h5");
         h5.addProperty("policy", policy);
         h5.addProperty("protocol", protocol);
+    }
+
+    private boolean pay(long userId, long price) {
+        synchronized (diamonds) {
+            if (diamonds.getOrDefault(userId, 0L) < price) {
+                return false;
+            }
+            diamonds.merge(userId, -price, Long::sum);
+            return true;
+        }
+    }
+
+    private JsonObject contact(Map<String, String> params) throws ApiError {
+        String userId = params.get("user_id");
+        String targetId = params.get("target_id");
+        JsonObject contact = user(Long.parseLong(targetId)).deepCopy();
+        contact.addProperty("friend", applies.contains(targetId + ">" + userId) ? 1 : 0);
+        contact.addProperty("owner_friend", applies.contains(userId + ">" + targetId) ? 1 : 0);
+        return contact;
+    }
+
+    /**
+     * Sets what a user charges for a message, a voice call and a video call.
+     */
+    public void setCharges(long userId, long message, long voiceCall, long videoCall) {
+        users.get(userId).addProperty("normal_message_charge_num", message);
+        users.get(userId).addProperty("voice_call_charge", voiceCall);
+        users.get(userId).addProperty("video_call_charge", videoCall);
+    }
+
+    /**
+     * Offers a gift at this price in diamonds, with its animation (an asset of the app) or none.
+     */
+    public void putGift(int id, String name, long price, String svga) {
+        JsonObject gift = new JsonObject();
+        gift.addProperty("id", id);
+        gift.addProperty("name", name);
+        gift.addProperty("price", price);
+        gift.addProperty("svga", svga);
+        gifts.put(id, gift);
+    }
+
+    /**
+     * Records that one user applied to be the other's friend.
+     */
+    public void applyFriend(long userId, long targetId) {
+        applies.add(userId + ">" + targetId);
+    }
+
+    /**
+     * A user goes live in a room at this price a minute.
+     */
+    public void startLive(long userId, long roomId, long price) {
+        JsonObject room = new JsonObject();
+        room.addProperty("room_id", roomId);
+        room.addProperty("price", price);
+        room.addProperty("video_stream_url", "rtmp://127.0.0.1/live/" + roomId);
+        liveRooms.put(userId, room);
+        users.get(userId).addProperty("live_status", 1);
+    }
+
+    public long diamonds(long userId) {
+        return diamonds.getOrDefault(userId, 0L);
     }
 
     interface Handler {

@@ -1,5 +1,6 @@
 package vchat.common.manager;
 
+import android.content.Intent;
 import android.net.Uri;
 
 /**
@@ -41,6 +42,15 @@ public final class SchemeManager {
     public int getType() {
         String host = pendingScheme == null ? null : Uri.parse(pendingScheme).getHost();
         return "nearby".equals(host) ? 0 : "lure".equals(host) ? 1 : -1;
+    }
+
+    /** The address the screen was opened with, if any. */
+    public Uri getSchemeUri(Intent intent) {
+        return intent.getData();
+    }
+
+    public String getParam(Uri uri, String key) {
+        return uri.getQueryParameter(key);
     }
 
     public void clear() {

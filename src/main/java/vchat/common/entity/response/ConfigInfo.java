@@ -50,5 +50,6 @@ public class ConfigInfo {
         public String policy;
         public String protocol;
         public String rankUrl;
+        public String become_vip;
     }
 }
