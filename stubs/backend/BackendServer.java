@@ -338,6 +338,21 @@ public final class BackendServer {
                     gift.get("price").getAsLong() * Long.parseLong(params.get("count"))));
             return result;
         });
+        // Gifts in a live room (issue 7): the gifts on offer; a gift is paid in the sender's
+        // diamonds, and refused when they fall short.
+        handlers.put("/xchat/common/commonApi/GetGiftTools", params -> {
+            JsonObject tools = new JsonObject();
+            tools.add("list", handlers.get("/xchat/gift/giftApi/GetGiftList").handle(params));
+            return tools;
+        });
+        handlers.put("/xchat.paycenter/payCenterApi/sendGift", params -> {
+            user(Long.parseLong(params.get("to_user_id")));
+            long price = gifts.get(Integer.parseInt(params.get("gift_id"))).get("price").getAsLong();
+            if (!pay(Long.parseLong(params.get("user_id")), price * Long.parseLong(params.get("num")))) {
+                throw new ApiError(402, "Not enough diamonds");
+            }
+            return JsonNull.INSTANCE;
+        });
         handlers.put("/xchat/friend/friendApi/ApplyFriend", params -> {
             user(Long.parseLong(params.get("target_id")));
             applies.add(params.get("user_id") + ">" + params.get("target_id"));

@@ -29,6 +29,10 @@ public class GiftBean implements Parcelable {
         return svga;
     }
 
+    public int getIsEffect() {
+        return svga == null ? 0 : 1;
+    }
+
     @Override
     public int describeContents() {
         return 0;

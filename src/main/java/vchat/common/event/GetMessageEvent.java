@@ -6,8 +6,11 @@ import vchat.common.im.bean.DisplayMessage;
  * A message arrived; count is its conversation's unread count.
  */
 public class GetMessageEvent {
-    public final DisplayMessage message;
-    private final int count;
+    public DisplayMessage message;
+    private int count;
+
+    public GetMessageEvent() {
+    }
 
     public GetMessageEvent(DisplayMessage message, int count) {
         this.message = message;
@@ -16,6 +19,14 @@ public class GetMessageEvent {
 
     public String getTargetId() {
         return message.getTargetId();
+    }
+
+    public void setTargetId(String targetId) {
+        message.setTargetId(targetId);
+    }
+
+    public void setMessageId(int messageId) {
+        message.setMessageId(messageId);
     }
 
     public int getCount() {

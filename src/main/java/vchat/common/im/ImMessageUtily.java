@@ -1,5 +1,7 @@
 package vchat.common.im;
 
+import android.content.Context;
+
 import com.google.gson.Gson;
 
 import java.util.HashMap;
@@ -12,6 +14,7 @@ import vchat.common.greendao.im.ImGiftBean;
 import vchat.common.greendao.im.ImImageBean;
 import vchat.common.greendao.im.ImVideoBean;
 import vchat.common.greendao.im.ImVoiceBean;
+import vchat.common.greendao.user.UserBase;
 import vchat.common.im.bean.DisplayConversation.DisplayConversationType;
 import vchat.common.im.bean.DisplayMessage;
 
@@ -37,7 +40,38 @@ public final class ImMessageUtily {
         KINDS.put(RECALL, String.class);
     }
 
+    private static final ImMessageUtily INSTANCE = new ImMessageUtily();
+
     private ImMessageUtily() {
+    }
+
+    public static ImMessageUtily getInstance() {
+        return INSTANCE;
+    }
+
+    /** Sends one gift to the user as a gift message, with its animation if it has one. */
+    public void sendGiftImMessage(Context context, UserBase user, String ryId, int giftId, String name, String image,
+                                  long price, int isEffect, String effectUrl, int fromType, int subType,
+                                  RongyunUtily.RongPreMessageCallbackWithUpload<DisplayMessage> callback) {
+        ImGiftBean gift = new ImGiftBean();
+        gift.giftId = giftId;
+        gift.name = name;
+        gift.price = price;
+        gift.count = 1;
+        gift.svga = isEffect == 1 ? effectUrl : null;
+        DisplayMessage message = new DisplayMessage(DisplayConversationType.PRIVATE, ryId, GIFT, gift);
+        callback.onAttached(message);
+        RongyunUtily.getInstance().sendMessage(message, new RongyunUtily.RongResultCallBack<DisplayMessage>() {
+            @Override
+            public void onSuccess(DisplayMessage sent) {
+                callback.onSuccess(sent);
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+                callback.onError(message, errorCode);
+            }
+        });
     }
 
     public static DisplayMessage toDisplayMessage(RongIMClient.Message message) {

@@ -104,6 +104,21 @@ public final class RongyunUtily implements IMessageProvider {
         void onError(RongIMClient.ErrorCode errorCode);
     }
 
+    /** Hears a message being sent: attached, stored, uploaded, sent, failed or canceled. */
+    public interface RongPreMessageCallbackWithUpload<T> {
+        void onAttached(T message);
+
+        void onInsertSuccess(T message);
+
+        void onProgress(T message, int progress);
+
+        void onSuccess(T message);
+
+        void onError(T message, Object error);
+
+        void onCanceled(T message);
+    }
+
     private static final class Result extends RongIMClient.ResultCallback<Boolean> {
         private final RongResultCallBack<Boolean> callBack;
 

@@ -10,11 +10,14 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import vchat.common.callback.IRequestCallBack;
 import vchat.common.event.UserChangeEvent;
 import vchat.common.greendao.user.User;
+import vchat.common.greendao.user.UserBase;
 import vchat.common.mvp.IExec;
 import vchat.common.mvp.LocaleException;
 import vchat.common.mvp.RxTools2Kt;
+import vchat.common.provider.ProviderFactory;
 
 /**
  * The contacts as last loaded, by IM id; a contact refreshed from the server that changed is told
@@ -39,6 +42,26 @@ public final class ContactUpdateManager {
                 .build(User.class).execute();
         contacts.put(ryId, user);
         return user;
+    }
+
+    /** Loads the user from the server afresh. */
+    public void fetchUser(long userId, IRequestCallBack<UserBase> callBack) {
+        RxTools2Kt.exec(new IExec<UserBase>() {
+            @Override
+            public UserBase execute() throws Exception {
+                return ProviderFactory.getInstance().getUserProvider().getOrFetchUserBase(userId, true);
+            }
+
+            @Override
+            public void onSuccess(UserBase user) {
+                callBack.onSuccess(user);
+            }
+
+            @Override
+            public void onError(@NotNull LocaleException e) {
+                callBack.onError(null);
+            }
+        });
     }
 
     public void updateContact(User user, Runnable onUpdated) {

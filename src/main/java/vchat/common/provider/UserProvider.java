@@ -14,6 +14,16 @@ import vchat.common.greendao.user.UserBase;
 public final class UserProvider {
     private final Map<Long, UserBase> users = new ConcurrentHashMap<>();
 
+    /** The kept profile with this IM id, or null when none is kept. */
+    public UserBase getUserByRyId(String ryId) {
+        for (UserBase user : users.values()) {
+            if (ryId.equals(user.getRyId())) {
+                return user;
+            }
+        }
+        return null;
+    }
+
     /**
      * The kept profile, or the server's when none is kept or force asks for a fresh one. Call it
      * off the main thread.

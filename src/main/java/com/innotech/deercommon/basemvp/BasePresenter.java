@@ -28,11 +28,14 @@ public class BasePresenter<V> {
     }
 
     /**
-     * The attached view's context: the activity itself, or a fragment's activity.
+     * The attached view's context: the activity itself, a view's, or a fragment's activity.
      */
     public Context getContext() {
         if (view instanceof Activity) {
             return (Activity) view;
+        }
+        if (view instanceof android.view.View) {
+            return ((android.view.View) view).getContext();
         }
         if (view instanceof Fragment) {
             return ((Fragment) view).getContext();

@@ -1,5 +1,7 @@
 package vchat.common.greendao.im;
 
+import vchat.common.greendao.user.UserBase;
+
 /**
  * A gift sent in a conversation.
  */
@@ -9,4 +11,6 @@ public class ImGiftBean {
     public long price;
     public int count;
     public String svga;
+    /** The recipient, on the sender's side only. */
+    public transient UserBase sendToContact;
 }

@@ -1,6 +1,7 @@
 package vchat.faceme.message.presenter;
 
 import com.innotech.deercommon.bean.base.BaseResponse;
+import com.kevin.core.app.KlCore;
 import com.kevin.core.http.net.RestClient;
 import com.kevin.core.http.net.RestClientBuilder;
 import com.kevin.core.http.ui.KlLoader;
@@ -11,7 +12,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.jetbrains.annotations.NotNull;
 
 import vchat.common.callback.IRequestCallBack;
-import vchat.common.constant.Values;
+import vchat.common.manager.UserManager;
 import vchat.common.entity.GiftBean;
 import vchat.common.entity.NightClubRoomInfo;
 import vchat.common.entity.response.GiftToolsResponse;
@@ -43,7 +44,7 @@ public class LiveRoomGiftsPresenter extends LiveRoomGiftContract.Presentr {
      * contact fetch fail, no message is posted.
      */
     private void loadUserAndSendGift(final long userId, final String ryId, final GiftBean bean, final int fromType, final int subType) {
-        RxTools2Kt.execAsync(new IExec<UserBase>() {
+        RxTools2Kt.exec(new IExec<UserBase>() {
             @Override
             public UserBase execute() throws Exception {
                 return ProviderFactory.getInstance().getUserProvider().getUserByRyId(ryId);
@@ -84,11 +85,12 @@ public class LiveRoomGiftsPresenter extends LiveRoomGiftContract.Presentr {
         if (user == null) {
             return;
         }
-        execute(new ExecPresenter.Exec<Boolean>() {
+        exec(new ExecPresenter.Exec<Boolean>() {
             @Override
-            protected Boolean call() throws Exception {
+            protected Boolean doInBackground() throws Exception {
                 RestClientBuilder client = RestClient.builder();
                 client.url("/xchat.paycenter/payCenterApi/sendGift");
+                client.params("user_id", UserManager.getInstance().getUser().userId);
                 client.params("to_user_id", user.getUserId());
                 client.params("gift_id", gift.getId());
                 client.params("num", 1);
@@ -117,14 +119,15 @@ public class LiveRoomGiftsPresenter extends LiveRoomGiftContract.Presentr {
      * the worker. room_id ties the charge to that room. No IM message is posted for these gifts.
      */
     private void sendGiftToNightClub(final GiftBean gift, final int fromType) {
-        execute(new ExecPresenter.Exec<Boolean>() {
+        exec(new ExecPresenter.Exec<Boolean>() {
             @Override
-            protected Boolean call() throws Exception {
+            protected Boolean doInBackground() throws Exception {
                 NightClubRoomInfo nightClubRoomInfo = NightClubManager.getInstance().getCurrentRoomInfo();
                 if (nightClubRoomInfo != null) {
                     final UserBase user = nightClubRoomInfo.getCreator();
                     RestClientBuilder client = RestClient.builder();
                     client.url("/xchat.paycenter/payCenterApi/sendGift");
+                    client.params("user_id", UserManager.getInstance().getUser().userId);
                     client.params("to_user_id", user.getUserId());
                     client.params("gift_id", gift.getId());
                     client.params("num", 1);
@@ -165,13 +168,13 @@ public class LiveRoomGiftsPresenter extends LiveRoomGiftContract.Presentr {
         KlLoader.showLoading(getContext());
 
         ImMessageUtily.getInstance()
-                .sendGiftImMessage(Values.APP_CONTEXT, user, user.getRyId(),
+                .sendGiftImMessage(KlCore.getContext(), user, user.getRyId(),
                         bean.getId(),
-                        bean.getGitfName(),
+                        bean.getName(),
                         localStorePath,
-                        bean.getGiftPrice(),
+                        bean.getPrice(),
                         bean.getIsEffect(),
-                        bean.getEffectUrl(), fromType, subType ,
+                        bean.getGiftUrl(), fromType, subType ,
                         new RongyunUtily.RongPreMessageCallbackWithUpload<DisplayMessage>() {
                             @Override
                             public void onAttached(DisplayMessage message) {
@@ -214,7 +217,7 @@ public class LiveRoomGiftsPresenter extends LiveRoomGiftContract.Presentr {
                                     event.message = c;
                                     event.setMessageId(c.getMessageId());
                                     event.setTargetId(user.getRyId());
-                                    EventBus.c().l(event);
+                                    EventBus.getDefault().post(event);
                                 }
                                 // This checks the view field directly rather than isViewAttached.
                                 if (view != null) {
@@ -229,7 +232,7 @@ public class LiveRoomGiftsPresenter extends LiveRoomGiftContract.Presentr {
      * Fire-and-forget: the result and any error are ignored.
      */
     private void refreshVipStatus() {
-        RxTools2Kt.execAsync(new IExec<Object>() {
+        RxTools2Kt.exec(new IExec<Object>() {
             @Override
             public Object execute() throws Exception {
 
@@ -251,9 +254,9 @@ public class LiveRoomGiftsPresenter extends LiveRoomGiftContract.Presentr {
     }
 
     public void loadVipInfo() {
-        execute(new ExecPresenter.Exec<VipManager.VipInfo>(false) {
+        exec(new ExecPresenter.Exec<VipManager.VipInfo>(false) {
             @Override
-            protected VipManager.VipInfo call() throws Exception {
+            protected VipManager.VipInfo doInBackground() throws Exception {
                 return VipManager.Companion.getInstance().getVipInfo();
             }
 
@@ -267,7 +270,7 @@ public class LiveRoomGiftsPresenter extends LiveRoomGiftContract.Presentr {
     }
 
     public void loadGiftTools(final int type) {
-        execute(new ExecPresenter.Exec<GiftToolsResponse>(true) {
+        exec(new ExecPresenter.Exec<GiftToolsResponse>(true) {
 
             @Override
             protected void onError(@NotNull LocaleException e) {
@@ -279,7 +282,7 @@ public class LiveRoomGiftsPresenter extends LiveRoomGiftContract.Presentr {
             }
 
             @Override
-            protected GiftToolsResponse call() throws Exception {
+            protected GiftToolsResponse doInBackground() throws Exception {
                 RestClientBuilder client = RestClient.builder();
                 client.url("/xchat/common/commonApi/GetGiftTools");
                 client.params("type", type);
