@@ -10,6 +10,8 @@ import android.app.Application;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.RadioGroup;
 
 import androidx.fragment.app.Fragment;
@@ -17,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.blankj.utilcode.util.SPUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
@@ -24,6 +27,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,13 +37,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
+import vchat.common.ad.reward.RewardAdHandle;
 import vchat.common.entity.AnchorResponse;
 import vchat.common.entity.GameCenterBean;
 import vchat.common.entity.response.UserInfo;
+import vchat.common.event.LureDialogEvent;
 import vchat.common.helper.PermissionHelper;
+import vchat.common.helper.config.ConfigServiceHandler;
+import vchat.common.manager.ConfigManager;
+import vchat.common.manager.SchemeManager;
 import vchat.common.manager.UserManager;
+import vchat.common.manager.VipChangeEvent;
+import vchat.common.manager.VipManager;
+import vchat.common.widget.dialog.PullNewDialog;
+import vchat.common.widget.dialog.VipBonusDialog;
 import vchat.contacts.R;
 import vchat.contacts.main.filter.Filter;
 import vchat.contacts.main.filter.FilterKt;
@@ -183,5 +197,75 @@ public class HomeScreenTest {
         view.setData(games);
         click(view.findViewById(R.id.luck_spin));
         assertEquals("http://games/spin", shadowOf(app).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    private View openConfigured(int type) {
+        ConfigServiceHandler.loadConfig(app);
+        Host.settle(() -> ConfigManager.getInstance().getConfig().ad_enable);
+        UserManager.getInstance().getUser().type = type;
+        return open();
+    }
+
+    private static int icon(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    private String next() {
+        return shadowOf(app).getNextStartedActivity().getStringExtra("url");
+    }
+
+    @Test
+    public void theAdEntryOpensTheRankForType2ElseAnAdThenTheGoldPot() {
+        ImageView ad = openConfigured(2).findViewById(R.id.ad_enter);
+        assertEquals(R.mipmap.contribute_icon, icon(ad));
+        click(ad);
+        assertTrue(next().endsWith("/h5/rank?from=100"));
+        home.destroy();
+        ad = openConfigured(1).findViewById(R.id.ad_enter);
+        assertEquals(View.VISIBLE, ad.getVisibility());
+        assertEquals(R.mipmap.ad_gifts, icon(ad));
+        click(ad);
+        assertEquals(app.getString(R.string.diamond_coming), ShadowToast.getTextOfLatestToast());
+        for (int i = 1; i <= 10; i++) {
+            int n = i;
+            RewardAdHandle.getInstance().reportReward(home.get(), 10, "r" + i);
+            Host.settle(() -> RewardAdHandle.getInstance().getWatchedCount() == n);
+        }
+        assertEquals(R.mipmap.play_lucky_draw, icon(ad));
+        click(ad);
+        assertTrue(next().endsWith("/h5/gold_pot?from=100"));
+    }
+
+    @Test
+    public void anInviteIsCommittedAndPayingSwapsTheLureForTheFreeCall() {
+        server.putProduct(1);
+        SchemeManager.getInstance().setPendingScheme(SchemeManager.getInstance().buildInviteScheme("link", "F8"));
+        open();
+        Host.settle(() -> ShadowDialog.getLatestDialog() instanceof PullNewDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(SchemeManager.getInstance().getPendingScheme());
+        Fragment main = home.get().getSupportFragmentManager().getFragments().get(0);
+        EventBus.getDefault().post(new LureDialogEvent());
+        Host.settle(() -> main.getChildFragmentManager().findFragmentByTag("lure") != null);
+        server.giveVip(7, 86400);
+        server.giveFreeCalls(7, 1);
+        EventBus.getDefault().post(new VipChangeEvent(true, true, new VipManager.VipInfo(86400, 0, 0, 1, 0)));
+        Host.settle(() -> ShadowDialog.getLatestDialog() instanceof VipBonusDialog);
+        assertNull(main.getChildFragmentManager().findFragmentByTag("lure"));
+        assertEquals(View.VISIBLE, main.requireView().findViewById(R.id.llAnchor).getVisibility());
+    }
+
+    @Test
+    public void aTapOnTheLuckyGamesClearsTheirBadgeForTheDay() {
+        ViewGroup lucky = openConfigured(1).findViewById(R.id.main_tab_lang2);
+        Host.settle(() -> icon((ImageView) lucky.getChildAt(0)) == R.drawable.ic_luck_games);
+        assertEquals(View.VISIBLE, lucky.getChildAt(1).getVisibility());
+        click(lucky);
+        assertEquals(View.GONE, lucky.getChildAt(1).getVisibility());
+        assertTrue(next().endsWith("/h5/lucky_games?from=109"));
+        home.destroy();
+        ViewGroup again = openConfigured(1).findViewById(R.id.main_tab_lang2);
+        Host.settle(() -> icon((ImageView) again.getChildAt(0)) == R.drawable.ic_luck_games);
+        assertEquals(View.GONE, again.getChildAt(1).getVisibility());
     }
 }
