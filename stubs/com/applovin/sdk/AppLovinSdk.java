@@ -8,7 +8,6 @@ import android.os.Looper;
 
 public final class AppLovinSdk {
     private static final AppLovinSdk INSTANCE = new AppLovinSdk();
-    private String mediationProvider;
 
     public static AppLovinSdk getInstance(Context context) {
         return INSTANCE;
@@ -19,7 +18,6 @@ public final class AppLovinSdk {
     }
 
     public void setMediationProvider(String provider) {
-        mediationProvider = provider;
     }
 
     public interface SdkInitializationListener {

@@ -1,12 +1,9 @@
 package vchat.common.constant;
 
 /**
- * State shared by the app's screens: the home tab on show.
+ * The home tab on show is reported here; nothing reads it back.
  */
 public final class NormalContent {
-    private static int currentTab;
-
     public static void setCurrentTab(int tab) {
-        currentTab = tab;
     }
 }
