@@ -90,6 +90,7 @@ public final class BackendServer {
     private final Set<String> applies = ConcurrentHashMap.newKeySet();
     private final Map<Integer, JsonObject> gifts = new ConcurrentHashMap<>();
     private final Map<Long, JsonObject> liveRooms = new ConcurrentHashMap<>();
+    private final Map<Long, Integer> freeMessages = new ConcurrentHashMap<>();
 
     private BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -311,10 +312,27 @@ public final class BackendServer {
             JsonObject charge = new JsonObject();
             charge.addProperty("diamond", diamonds.getOrDefault(userId, 0L));
             charge.addProperty("vip", vipEnds.getOrDefault(userId, 0L) > System.currentTimeMillis() / 1000 ? 1 : 0);
+            charge.addProperty("free_message_count", freeMessages.getOrDefault(userId, 0));
             for (String key : new String[]{"normal_message_charge_num", "video_call_charge", "voice_call_charge"}) {
                 charge.addProperty(key, target.has(key) ? target.get(key).getAsLong() : 0);
             }
             return charge;
+        });
+        // A message to a contact who charges for it costs a VIP nothing, else one of the sender's
+        // free messages, else the charge in diamonds; the answer is the charge info left.
+        handlers.put("/xchat/message/messageApi/ChargeMessage", params -> {
+            JsonObject charge = handlers.get("/xchat/message/messageApi/GetChargeInfo").handle(params).getAsJsonObject();
+            long userId = Long.parseLong(params.get("user_id"));
+            long price = charge.get("normal_message_charge_num").getAsLong();
+            if (charge.get("vip").getAsInt() == 1 || price == 0) {
+                return charge;
+            }
+            if (freeMessages.getOrDefault(userId, 0) > 0) {
+                freeMessages.merge(userId, -1, Integer::sum);
+            } else if (!pay(userId, price)) {
+                throw new ApiError(402, "Not enough diamonds");
+            }
+            return handlers.get("/xchat/message/messageApi/GetChargeInfo").handle(params);
         });
         handlers.put("/xchat.paycenter/payCenterApi/GetProductList", params -> {
             JsonArray list = new JsonArray();
@@ -716,6 +734,13 @@ public final class BackendServer {
         users.get(userId).addProperty("normal_message_charge_num", message);
         users.get(userId).addProperty("voice_call_charge", voiceCall);
         users.get(userId).addProperty("video_call_charge", videoCall);
+    }
+
+    /**
+     * Gives a user free messages to contacts who charge for them.
+     */
+    public void giveFreeMessages(long userId, int count) {
+        freeMessages.merge(userId, count, Integer::sum);
     }
 
     /**

@@ -44,6 +44,11 @@ public final class ContactUpdateManager {
         return user;
     }
 
+    /** Keeps the contact as the server last answered it. */
+    public void putContact(User user) {
+        contacts.put(user.getRyId(), user);
+    }
+
     /** Loads the user from the server afresh. */
     public void fetchUser(long userId, IRequestCallBack<UserBase> callBack) {
         RxTools2Kt.exec(new IExec<UserBase>() {

@@ -8,6 +8,7 @@ import java.util.Collections;
 
 import vchat.common.event.UserBeFriendEvent;
 import vchat.common.greendao.user.User;
+import vchat.common.manager.ContactUpdateManager;
 import vchat.common.manager.UserManager;
 import vchat.common.mvp.ForegroundPresenter;
 import vchat.common.mvp.ForegroundView;
@@ -15,7 +16,8 @@ import vchat.common.widget.CommonToast;
 import vchat.common.R;
 
 /**
- * Applies to be a user's friend; the screens hear of the applied user by a UserBeFriendEvent.
+ * Applies to be a user's friend; the contact is kept as the server now has it, and the screens
+ * hear of the applied user by a UserBeFriendEvent.
  */
 public class BeFriendPresenter<V extends ForegroundView> extends ForegroundPresenter<V> {
     public void applyFriend(long userId, String message, int source) {
@@ -30,6 +32,7 @@ public class BeFriendPresenter<V extends ForegroundView> extends ForegroundPrese
 
             @Override
             protected void onSuccess(User result) {
+                ContactUpdateManager.getInstance().putContact(result);
                 CommonToast.showResource(R.string.friend_apply_sent);
                 EventBus.getDefault().post(new UserBeFriendEvent(Collections.singleton(userId)));
             }

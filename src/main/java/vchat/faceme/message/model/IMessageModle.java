@@ -16,6 +16,9 @@ public interface IMessageModle {
 
     ChargeInfo getChargeInfo(long userId) throws Exception;
 
+    /** Pays for one message to the user, or fails when it can't be paid; answers the charges left. */
+    ChargeInfo chargeMessage(long userId) throws Exception;
+
     InviteFriendBean getInviteInfo(long userId) throws Exception;
 
     ArrayList<GiftBean> getGifts() throws Exception;

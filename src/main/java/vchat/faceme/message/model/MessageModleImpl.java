@@ -38,6 +38,11 @@ public class MessageModleImpl implements IMessageModle {
     }
 
     @Override
+    public ChargeInfo chargeMessage(long userId) throws Exception {
+        return request("/xchat/message/messageApi/ChargeMessage", userId).build(ChargeInfo.class).execute();
+    }
+
+    @Override
     public InviteFriendBean getInviteInfo(long userId) throws Exception {
         return request("/xchat/user/userApi/GetContactInfo", userId).build(InviteFriendBean.class).execute();
     }

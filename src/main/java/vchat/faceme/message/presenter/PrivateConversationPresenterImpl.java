@@ -2,16 +2,20 @@ package vchat.faceme.message.presenter;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+
 import vchat.common.constant.Values;
 import vchat.common.entity.ChargeInfo;
 import vchat.common.entity.GiftBean;
 import vchat.common.entity.LiveRoomInfo;
+import vchat.common.event.UpdateChargeInfoEvent;
 import vchat.common.greendao.im.ImGiftBean;
 import vchat.common.greendao.invitefriend.InviteFriendBean;
 import vchat.common.greendao.user.User;
@@ -22,11 +26,11 @@ import vchat.common.im.bean.DisplayMessage;
 import vchat.common.manager.MessageDiamondManager;
 import vchat.common.manager.VipManager;
 import vchat.common.mvp.LocaleException;
-import vchat.common.video.VideoMatchManager;
 import vchat.common.voice.manager.RoomManager;
 import vchat.faceme.message.model.IMessageModle;
 import vchat.faceme.message.view.adapter.ConversationAdapter;
 import vchat.faceme.message.view.iv.IPrivateConView;
+import vchat.video.presenter.VideoMatchCallPresenter;
 
 /**
  * The conversation with one contact: the contact, what messaging it costs, gifts, its live room,
@@ -41,6 +45,7 @@ public class PrivateConversationPresenterImpl extends ConversationPresenterImpl 
         }
     };
     private ChargeInfo chargeInfo;
+    private long chargingUserId;
     private boolean replyCheckEnabled;
     private boolean expireTold;
 
@@ -96,6 +101,7 @@ public class PrivateConversationPresenterImpl extends ConversationPresenterImpl 
 
     /** The charges, and once, the tip that the user's VIP ends soon. */
     public void loadChargeInfo(long userId) {
+        chargingUserId = userId;
         exec(new Exec<ChargeInfo>(false) {
             boolean expiring;
 
@@ -222,8 +228,47 @@ public class PrivateConversationPresenterImpl extends ConversationPresenterImpl 
         return false;
     }
 
+    /**
+     * A text to a contact who charges for messages is paid at the server before it is sent, and
+     * the screens hear the charges left; a text the server refuses is not sent.
+     */
+    @Override
+    public boolean sendTextMessage(int conversationType, String targetId, Object sender, String content,
+                                   ConversationAdapter adapter, LinearLayoutManager layoutManager, List<DisplayMessage> messages) {
+        ChargeInfo c = chargeInfo;
+        if (c == null || c.isVip() || c.getNormal_message_charge_num() == 0 || TextUtils.isEmpty(content.trim())) {
+            return super.sendTextMessage(conversationType, targetId, sender, content, adapter, layoutManager, messages);
+        }
+        if (!canSend()) {
+            return false;
+        }
+        long userId = chargingUserId;
+        exec(new Exec<ChargeInfo>() {
+            @Override
+            protected ChargeInfo doInBackground() throws Exception {
+                return model.chargeMessage(userId);
+            }
+
+            @Override
+            protected void onSuccess(ChargeInfo result) {
+                EventBus.getDefault().post(new UpdateChargeInfoEvent(targetId, result));
+                if (view != null) {
+                    post(new DisplayMessage(type(conversationType), targetId, ImMessageUtily.TEXT, content), adapter, layoutManager);
+                }
+            }
+
+            @Override
+            protected void onError(LocaleException e) {
+                super.onError(e);
+                loadChargeInfo(userId);
+            }
+        });
+        return true;
+    }
+
+    /** The match stops at the server, as the match page's stop does, and then in the app. */
     public void quitVideoMatching() {
-        VideoMatchManager.getInstance().cancelMatch();
+        new VideoMatchCallPresenter().stopMatch();
     }
 
     public void quitVoiceRoom() {

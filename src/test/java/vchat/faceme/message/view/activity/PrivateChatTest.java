@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.kevin.core.http.net.RestClient;
 import com.kevin.core.utils.GsonUtil;
 
 import java.util.ArrayList;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 import io.rong.imlib.RongIMClient;
@@ -42,6 +44,7 @@ import vchat.common.im.bean.DisplayConversation.DisplayConversationType;
 import vchat.common.im.bean.DisplayMessage;
 import vchat.common.manager.ConfigManager;
 import vchat.common.manager.UserManager;
+import vchat.common.video.VideoMatchManager;
 import vchat.common.widget.dialog.AddFriendDialog;
 import vchat.faceme.Host;
 import vchat.faceme.message.R;
@@ -219,6 +222,55 @@ public class PrivateChatTest {
         Host.settle(() -> !a.messages.isEmpty());
         assertEquals("Rose", ((ImGiftBean) stored("25").get(0).getContent()).name);
         assertEquals(0, server.diamonds(7));
+    }
+
+    @Test
+    public void chargedTextTakesFreeMessagesThenDiamondsAndStopsWhenTheyRunOut() {
+        server.setCharges(27, 10, 0, 0);
+        server.giveFreeMessages(7, 2);
+        PrivateConversationActivity a = open("27");
+        assertEquals(app.getString(R.string.my_free_message) + " 2", a.freeMessageTitle.getText().toString());
+        send(a, "one");
+        Host.settle(() -> a.messages.size() == 1);
+        assertEquals(app.getString(R.string.my_free_message) + " 1", a.freeMessageTitle.getText().toString());
+        send(a, "two");
+        Host.settle(() -> a.messages.size() == 2);
+        assertEquals(View.GONE, a.freeMessageLayout.getVisibility());
+        send(a, "three");
+        assertNotNull(a.getSupportFragmentManager().findFragmentByTag("fragmentDialog"));
+
+        server.giveDiamonds(7, 15);
+        EventBus.getDefault().post(new GetRewardEvent());
+        Host.settle(() -> a.getChargeInfo().getDiamond() == 15);
+        send(a, "four");
+        Host.settle(() -> a.messages.size() == 3);
+        assertEquals(5, server.diamonds(7));
+        assertEquals(5, a.getChargeInfo().getDiamond());
+        assertEquals(List.of("one", "two", "four"), shown(a));
+        assertEquals(3, stored("27").size());
+    }
+
+    @Test
+    public void addFriendHidesItsButtonAtOnce() {
+        PrivateConversationActivity a = open("28");
+        Host.settle(() -> a.rightImage.getVisibility() == View.VISIBLE);
+        click(a.rightImage);
+        Host.settle(() -> a.rightImage.getVisibility() == View.GONE);
+        assertEquals(View.GONE, a.rightImage.getVisibility());
+    }
+
+    @Test
+    public void quittingMatchingFromTheChatStopsItAtTheServer() throws Exception {
+        server.giveDiamonds(7, 10);
+        RestClient.builder().url("/xchat/video/videoMatchApi/StartMatch").params("user_id", 7).params("mode", 0)
+                .build(Long.class).execute();
+        VideoMatchManager.getInstance().setMatching(true);
+        PrivateConversationActivity a = open("29");
+        action(a, R.id.panel_voice_call);
+        click(ShadowDialog.getLatestDialog().findViewById(vchat.common.R.id.common_dialog_confirm));
+        Host.settle(() -> !server.isMatching(7));
+        assertFalse(server.isMatching(7));
+        assertFalse(VideoMatchManager.getInstance().isMatching());
     }
 
     @Test
