@@ -214,7 +214,7 @@ public final class BackendServer {
             history.add("list", matchHistory.getOrDefault(Long.parseLong(params.get("user_id")), new JsonArray()));
             return history;
         });
-        // Home (issue 6): the newest users (by gender and countries), the users of the user's
+        // Home (issue 6): the newest users (by gender, countries and ages), the users of the user's
         // country, anchors (is_mcn 1) to recommend and call, invites, live shows, the lure (the
         // first product on sale, for users without VIP), reward ads and lucky games.
         config.addProperty("ad_enable", true);
@@ -228,7 +228,9 @@ public final class BackendServer {
             String countries = "," + params.get("countries") + ",";
             return list(user -> !"1".equals(string(user, "is_mcn"))
                     && ("0".equals(params.get("gender")) || params.get("gender").equals(string(user, "sex")))
-                    && (countries.equals(",,") || countries.contains("," + string(user, "nation") + ",")), params);
+                    && (countries.equals(",,") || countries.contains("," + string(user, "nation") + ","))
+                    && (!user.has("age") || user.get("age").getAsInt() >= Integer.parseInt(params.get("min_age"))
+                        && user.get("age").getAsInt() <= Integer.parseInt(params.get("max_age"))), params);
         });
         handlers.put("/xchat/user/userApi/GetNearbyList", params -> {
             String nation = string(user(Long.parseLong(params.get("user_id"))), "nation");
@@ -706,6 +708,21 @@ public final class BackendServer {
         JsonObject h5 = config.getAsJsonObject("h5");
         h5.addProperty("policy", policy);
         h5.addProperty("protocol", protocol);
+    }
+
+    /**
+     * Whether the home screen shows the video match banner (the default) or the old group with
+     * the night club entry.
+     */
+    public void setVideoMatchBanner(boolean show) {
+        config.addProperty("show_video_match_banner", show);
+    }
+
+    /**
+     * Gives a user an age, which the newbie list's age filter looks at.
+     */
+    public void setAge(long userId, int age) {
+        users.get(userId).addProperty("age", age);
     }
 
     private boolean pay(long userId, long price) {

@@ -3,8 +3,8 @@ package vchat.common.manager;
 import android.util.Base64;
 
 import com.blankj.utilcode.util.FileIOUtils;
-import com.kevin.core.app.KlCore;
 import com.kevin.core.http.net.RestClient;
+import com.kevin.core.utils.LogUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -31,14 +31,9 @@ public final class UploadManager {
     }
 
     /**
-     * Uploads the app's log, as logcat keeps it, in a text file.
+     * Uploads the app's log file, as LogUtil keeps it.
      */
     public String uploadLog() throws IOException {
-        Process logcat = Runtime.getRuntime().exec(new String[]{"logcat", "-d", "-v", "time"});
-        File file = new File(KlCore.getContext().getCacheDir(), "log_" + System.currentTimeMillis() + ".txt");
-        if (!FileIOUtils.writeFileFromIS(file, logcat.getInputStream())) {
-            throw new IOException("could not write " + file);
-        }
-        return uploadFile(file);
+        return uploadFile(LogUtil.getLogFile());
     }
 }

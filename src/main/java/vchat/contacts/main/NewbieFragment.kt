@@ -49,6 +49,7 @@ open class NewbieFragment : LazyLoadFragment<BasePresenter<*>>() {
             override fun execute(): Users = RestClient.builder().url(path)
                 .params("user_id", UserManager.getInstance().user.userId).params("gender", filter.gender)
                 .params("countries", filter.countries.joinToString(",") { it.id.toString() })
+                .params("min_age", filter.minAge).params("max_age", filter.maxAge)
                 .build(Users::class.java).execute()
 
             override fun onSuccess(result: Users) = adapter.setNewData(result.list)

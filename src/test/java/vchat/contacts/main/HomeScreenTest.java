@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
 
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
+import com.applovin.mediation.ads.MaxRewardedAd;
 import vchat.common.ad.reward.RewardAdHandle;
 import vchat.common.entity.AnchorResponse;
 import vchat.common.entity.GameCenterBean;
@@ -57,6 +59,7 @@ import vchat.common.widget.dialog.VipBonusDialog;
 import vchat.contacts.R;
 import vchat.contacts.main.filter.Filter;
 import vchat.contacts.main.filter.FilterKt;
+import vchat.contacts.match.NightClubActivity;
 import vchat.contacts.widget.GameListView;
 import vchat.faceme.HomeActivity;
 import vchat.faceme.Host;
@@ -131,6 +134,8 @@ public class HomeScreenTest {
     @Test
     public void aVipKeepsTheFilterAndTheNewbiesFollowIt() {
         server.giveVip(7, 86400);
+        server.putUser(10, "Dee", 2);
+        server.setAge(10, 45);
         FilterKt.saveFilter(new Filter(2, 20, 30, new java.util.HashSet<>()));
         FilterKt.saveFilterUserId(99);
         View screen = open();
@@ -138,6 +143,7 @@ public class HomeScreenTest {
         assertEquals(R.id.filter_all, gender.getCheckedRadioButtonId());
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.filter_vip).getVisibility());
         gender.check(R.id.filter_women);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.filter_max_age)).setText("30");
         click(ShadowDialog.getLatestDialog().findViewById(R.id.filter_confirm));
         assertEquals(2, FilterKt.getSavedFilter().getGender());
         Host.settle(() -> newbies().getItemCount() == 1);
@@ -152,6 +158,17 @@ public class HomeScreenTest {
         assertEquals(0, FilterKt.getSavedFilter().getGender());
         click(ShadowDialog.getLatestDialog().findViewById(vchat.common.R.id.common_dialog_confirm));
         assertTrue(shadowOf(app).getNextStartedActivity().getStringExtra("url").endsWith("/h5/vip_center?from=5"));
+    }
+
+    @Test
+    public void withoutTheVideoMatchBannerTheOldGroupOpensTheNightClub() {
+        server.setVideoMatchBanner(false);
+        View screen = openConfigured(1);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.old_group).getVisibility());
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_MEDIA_IMAGES);
+        click(screen.findViewById(R.id.night_club_old));
+        assertEquals(NightClubActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -226,9 +243,15 @@ public class HomeScreenTest {
         assertEquals(R.mipmap.ad_gifts, icon(ad));
         click(ad);
         assertEquals(app.getString(R.string.diamond_coming), ShadowToast.getTextOfLatestToast());
+        MaxRewardedAd maxAd = MaxRewardedAd.getInstance("reward_video", home.get());
+        maxAd.setReady(MaxRewardedAd.Show.FAILED);
+        ShadowToast.reset();
+        click(ad);
+        assertEquals(app.getString(R.string.diamond_coming), ShadowToast.getTextOfLatestToast());
         for (int i = 1; i <= 10; i++) {
             int n = i;
-            RewardAdHandle.getInstance().reportReward(home.get(), 10, "r" + i);
+            maxAd.setReady(MaxRewardedAd.Show.WATCHED);
+            click(ad);
             Host.settle(() -> RewardAdHandle.getInstance().getWatchedCount() == n);
         }
         assertEquals(R.mipmap.play_lucky_draw, icon(ad));

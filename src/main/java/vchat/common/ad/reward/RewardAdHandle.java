@@ -2,6 +2,10 @@ package vchat.common.ad.reward;
 
 import android.app.Activity;
 
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxError;
+import com.applovin.mediation.MaxReward;
+import com.applovin.mediation.MaxRewardedAdListener;
 import com.applovin.mediation.ads.MaxRewardedAd;
 import com.kevin.core.http.net.RestClient;
 
@@ -30,11 +34,27 @@ public final class RewardAdHandle {
     }
 
     /**
-     * With no ad loaded, the listener hears onAdEmpty.
+     * With no ad loaded, the listener hears onAdEmpty; else it hears how the shown ad went.
      */
     public void showRewardAd(Activity activity, RewardAdManager.IRewardAd listener) {
         MaxRewardedAd ad = MaxRewardedAd.getInstance(RewardAdManager.AD_UNIT, activity);
         if (ad.isReady()) {
+            ad.setListener(new MaxRewardedAdListener() {
+                @Override
+                public void onUserRewarded(MaxAd maxAd, MaxReward reward) {
+                    listener.onReward(true, reward.getLabel(), 10);
+                }
+
+                @Override
+                public void onAdHidden(MaxAd maxAd) {
+                    listener.onAdClose(10);
+                }
+
+                @Override
+                public void onAdDisplayFailed(MaxAd maxAd, MaxError error) {
+                    listener.onFailed(10);
+                }
+            });
             ad.showAd();
         } else {
             listener.onAdEmpty(10);

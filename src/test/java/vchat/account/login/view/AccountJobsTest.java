@@ -12,16 +12,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.nio.file.Files;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 import com.kevin.core.utils.GsonUtil;
+import com.kevin.core.utils.LogUtil;
 import vchat.account.R;
 import vchat.common.audio.AudioRecorderUtilsTest.Mic;
 import vchat.common.entity.ChatTag;
@@ -139,5 +142,21 @@ public class AccountJobsTest {
 
         settings.findViewById(R.id.btn_leave_room).performClick();
         assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void fiveQuickTapsUploadTheAppLog() throws Exception {
+        SettingActivity settings = start(SettingActivity.class, null);
+        LogUtil.info("settings", "a line of the app's log");
+        for (int tap = 1; tap <= 4; tap++) {
+            settings.findViewById(R.id.tv_about).performClick();
+        }
+        Thread.sleep(300);
+        Host.settle(() -> true);
+        assertTrue(ShadowLog.getLogsForTag("jsmith").isEmpty());
+        settings.findViewById(R.id.tv_about).performClick();
+        Host.settle(() -> !ShadowLog.getLogsForTag("jsmith").isEmpty());
+        String log = new String(new URL(ShadowLog.getLogsForTag("jsmith").get(0).msg).openStream().readAllBytes());
+        assertTrue(log.contains(" I/settings: a line of the app's log\n"));
     }
 }
