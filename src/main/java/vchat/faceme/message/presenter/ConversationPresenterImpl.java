@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
@@ -136,31 +137,38 @@ public class ConversationPresenterImpl extends ForegroundPresenter<IPrivateConVi
         send(new DisplayMessage(type(conversationType), targetId, ImMessageUtily.STICKER, sticker), adapter, layoutManager);
     }
 
-    /** Each picture shows at once; it is sent once uploaded, and the send is told by a MessageSendSuccessEvent. */
+    /** Each picture shows at once; all are uploaded, then sent in the order picked, each send told by a MessageSendSuccessEvent. */
     public void sendMediaMessages(int conversationType, String targetId, Object sender, List<String> medias,
                                   ConversationAdapter adapter, LinearLayoutManager layoutManager, List<DisplayMessage> messages) {
         if (!canSend()) {
             return;
         }
+        List<DisplayMessage> pictures = new ArrayList<>();
         for (String path : medias) {
             ImImageBean picture = new ImImageBean();
             picture.localPath = path;
             DisplayMessage message = new DisplayMessage(type(conversationType), targetId, ImMessageUtily.IMAGE, picture);
             show(message, adapter, layoutManager);
-            exec(new Exec<String>(false) {
-                @Override
-                protected String doInBackground() throws Exception {
-                    return UploadManager.instance.uploadFile(new File(path));
-                }
-
-                @Override
-                protected void onSuccess(String url) {
-                    picture.url = url;
+            pictures.add(message);
+        }
+        exec(new Exec<Object>(false) {
+            @Override
+            protected Object doInBackground() throws Exception {
+                for (DisplayMessage message : pictures) {
+                    ImImageBean picture = (ImImageBean) message.getContent();
+                    picture.url = UploadManager.instance.uploadFile(new File(picture.localPath));
                     picture.progressInt = 100;
+                }
+                return null;
+            }
+
+            @Override
+            protected void onSuccess(Object result) {
+                for (DisplayMessage message : pictures) {
                     deliver(message, adapter, () -> EventBus.getDefault().post(new MessageSendSuccessEvent(message, true, false, 100)));
                 }
-            });
-        }
+            }
+        });
     }
 
     /** The user's card is sent and then shown. */

@@ -3,6 +3,8 @@ package vchat.faceme.message.widget;
 import android.content.Context;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import java.util.List;
 
 import vchat.common.entity.GiftBean;
@@ -22,6 +24,7 @@ public class LiveRoomGiftPanel extends GiftGuideView implements LiveRoomGiftCont
 
     public LiveRoomGiftPanel(Context context) {
         super(context, null);
+        vipInfo.setTextColor(ContextCompat.getColor(context, R.color.white));
         addView(vipInfo);
         setListener(gift -> presenter.sendGift(gift, FROM_NIGHT_CLUB, null, 0));
         presenter.attachView(this);

@@ -268,7 +268,7 @@ public class PrivateChatTest {
         PrivateConversationActivity a = open("29");
         action(a, R.id.panel_voice_call);
         click(ShadowDialog.getLatestDialog().findViewById(vchat.common.R.id.common_dialog_confirm));
-        Host.settle(() -> !server.isMatching(7));
+        Host.settle(() -> !server.isMatching(7) && !VideoMatchManager.getInstance().isMatching());
         assertFalse(server.isMatching(7));
         assertFalse(VideoMatchManager.getInstance().isMatching());
     }
