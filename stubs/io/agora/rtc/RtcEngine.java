@@ -1,6 +1,6 @@
 // Stand-in for the Agora voice and video engine (a device and a server, not served here): engines
 // of this process that join one channel hear each other join and leave; the camera's picture is a
-// plain view.
+// plain view, and a run can see whether its preview is on.
 package io.agora.rtc;
 
 import android.content.Context;
@@ -13,6 +13,7 @@ import java.util.Map;
 
 public class RtcEngine {
     private static final Map<String, List<RtcEngine>> CHANNELS = new HashMap<>();
+    private static boolean previewing;
     private final IRtcEngineEventHandler handler;
     private String channel;
     private int uid;
@@ -36,11 +37,18 @@ public class RtcEngine {
     }
 
     public int startPreview() {
+        previewing = true;
         return 0;
     }
 
     public int stopPreview() {
+        previewing = false;
         return 0;
+    }
+
+    /** Whether the device's camera preview is on; for a run to look at. */
+    public static boolean isPreviewing() {
+        return previewing;
     }
 
     public int joinChannel(String token, String channelName, String optionalInfo, int optionalUid) {

@@ -17,7 +17,7 @@ import vchat.common.util.SavePathUtils;
  */
 public class AudioRecorderUtils {
     //文件路径
-    private String filePath;
+    private String filePath = "";
 
     private MediaRecorder recorder;
     private final Handler handler = new Handler();
@@ -144,9 +144,11 @@ public class AudioRecorderUtils {
             // Taken after start() so elapsed times count from when recording actually began.
             startTime = System.currentTimeMillis();
             //更新音量
+            handler.removeCallbacks(amplitudeRunnable);
             pollAmplitude();
         } catch (Exception e) {
-            // 录音启动失败时忽略
+            // A start that failed releases the recorder, so a later stop reports no recording.
+            discardRecording();
         }
     }
 
@@ -169,13 +171,12 @@ public class AudioRecorderUtils {
             listener.onRecordFinished(filePath, stopTime - startTime);
             filePath = "";
         } catch (RuntimeException e) {
-            // When stop fails, the listener still gets the path and elapsed time before the file
-            // is deleted. Errors during this cleanup are ignored.
+            // When stop fails, the file holds no recording: it is deleted and the listener is not
+            // told. Errors during this cleanup are ignored.
             try {
                 recorder.reset();
                 recorder.release();
                 recorder = null;
-                listener.onRecordFinished(filePath, stopTime - startTime);
                 //音频文件丢弃
                 File file = new File(filePath);
                 if (file.exists()) {

@@ -416,6 +416,7 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(),
                 // MCN users keep a static entry and never start the icon cycle.
                 if (userinfo.isMcnUser) {
                 } else {
+                    iv_start_live?.removeCallbacks(iconCycleTask)
                     iv_start_live?.post(iconCycleTask)
                 }
             }
@@ -604,8 +605,8 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(),
     // 初始化广告 initAd
     fun initAd() {
         LogUtil.info("robin_mainad", "准备initAd")
-        // Runs at most once per fragment instance. Both initView and GotAdsEvent call it, and
-        // every call after the first returns here.
+        // Both initView and GotAdsEvent call it. Once it has run with ads enabled, every later
+        // call returns here.
         if (adInitialized) {
             return
         }
@@ -618,7 +619,7 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(),
         if (!presenter.isShowGoldPot()) {
             RewardAdManager.getInstance().preload(activity)
         }
-        adInitialized = true
+        adInitialized = presenter.isAdEnabled()
     }
 
     //  更新 iconIndex
@@ -739,6 +740,7 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(),
                                 showPullNewDialog(iv_start_live)
                             }
                         }
+                        iv_start_live?.removeCallbacks(iconCycleTask)
                         iv_start_live?.post(iconCycleTask)
                     } else {
                         var inviteCode = InviteNewManager.getInviteCode()

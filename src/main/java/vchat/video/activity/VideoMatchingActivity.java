@@ -434,6 +434,7 @@ public class VideoMatchingActivity extends ForegroundActivity<VideoMatchCallPres
       }
     }
     if (null != vipInfo) {
+      isVip = vipInfo.getVipTime() > 0;
       balance = vipInfo.getDiamond();
     }
     VideoMatchManager.getInstance().setBalance(balance);
@@ -478,6 +479,7 @@ public class VideoMatchingActivity extends ForegroundActivity<VideoMatchCallPres
     updateMatchTimes();
 
     if (toMatch) {
+      toMatch = false;
       startMatch(0);
     }
   }
@@ -583,11 +585,11 @@ public class VideoMatchingActivity extends ForegroundActivity<VideoMatchCallPres
 
   /**
    * The preview is restored only after a previous onStop, since setupWindow handles the first
-   * display and onStop always turns it off.
+   * display and onStop always turns it off. While matching, it stays off, as showMatchingUi left it.
    */
   @Override protected void onResume() {
     super.onResume();
-    if (wasStopped) {
+    if (wasStopped && !VideoMatchManager.getInstance().isMatching()) {
       presenter.switchPreview(true, false);
     }
   }

@@ -22,15 +22,27 @@ import vchat.common.util.SavePathUtils;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AudioRecorderUtilsTest.Mic.class)
 public class AudioRecorderUtilsTest {
-    /** The microphone, hearing a steady 1000. */
+    /** The microphone, hearing a steady 1000; while fails is set, starting and stopping throw. */
     @Implements(MediaRecorder.class)
     public static class Mic extends ShadowMediaRecorder {
         public static String path;
+        static boolean fails;
 
         @Implementation
         protected void start() {
             path = getOutputPath();
+            if (fails) {
+                throw new IllegalStateException("no microphone");
+            }
             super.start();
+        }
+
+        @Implementation
+        protected void stop() {
+            if (fails) {
+                throw new IllegalStateException("no data");
+            }
+            super.stop();
         }
 
         @Implementation
@@ -39,9 +51,7 @@ public class AudioRecorderUtilsTest {
         }
     }
 
-    @Test
-    public void stopHandsFileAndLengthDiscardDeletesIt() throws Exception {
-        List<Object> calls = new ArrayList<>();
+    private static AudioRecorderUtils recorder(List<Object> calls) {
         AudioRecorderUtils recorder = new AudioRecorderUtils();
         recorder.setOnAudioStatusUpdateListener(new AudioRecorderUtils.OnAudioStatusUpdateListener() {
             public void onRecordFinished(String filePath, long second) {
@@ -53,6 +63,13 @@ public class AudioRecorderUtilsTest {
                 calls.add(db);
             }
         });
+        return recorder;
+    }
+
+    @Test
+    public void stopHandsFileAndLengthDiscardDeletesIt() throws Exception {
+        List<Object> calls = new ArrayList<>();
+        AudioRecorderUtils recorder = recorder(calls);
         recorder.startRecording();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         long length = recorder.stopRecording();
@@ -65,6 +82,27 @@ public class AudioRecorderUtilsTest {
         recorder.startRecording();
         new File(Mic.path).createNewFile();
         recorder.discardRecording();
+        assertFalse(new File(Mic.path).exists());
+        assertEquals(List.of(60.0), calls);
+    }
+
+    @Test
+    public void aFailedStartOrStopReportsNoRecording() throws Exception {
+        List<Object> calls = new ArrayList<>();
+        new AudioRecorderUtils().discardRecording();
+        AudioRecorderUtils recorder = recorder(calls);
+        Mic.fails = true;
+        try {
+            recorder.startRecording();
+            assertEquals(0, recorder.stopRecording());
+            Mic.fails = false;
+            recorder.startRecording();
+            new File(Mic.path).createNewFile();
+            Mic.fails = true;
+            recorder.stopRecording();
+        } finally {
+            Mic.fails = false;
+        }
         assertFalse(new File(Mic.path).exists());
         assertEquals(List.of(60.0), calls);
     }

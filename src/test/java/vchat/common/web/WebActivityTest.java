@@ -2,6 +2,7 @@ package vchat.common.web;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +106,16 @@ public class WebActivityTest {
         client.onPageStarted(webView, PAGE, null);
         client.onPageFinished(webView, PAGE);
         assertEquals(View.GONE, error.getVisibility());
+    }
+
+    @Test
+    public void aViewMadeAgainKeepsThePageAndALateTitleWithoutItsFrameIsDropped() {
+        WebDelegateImpl delegate = (WebDelegateImpl) activity.getSupportFragmentManager().findFragmentById(R.id.common_web_fragment);
+        activity.getSupportFragmentManager().beginTransaction().detach(delegate).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(delegate).commitNow();
+        assertSame(webView, delegate.getWebView());
+        delegate.releaseContainer();
+        shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, "Late");
     }
 
     @Test

@@ -260,6 +260,17 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void theAdEntryComesWithAConfigThatArrivesAfterTheScreen() {
+        UserManager.getInstance().getUser().type = 2;
+        ImageView ad = open().findViewById(R.id.ad_enter);
+        assertEquals(View.GONE, ad.getVisibility());
+        ConfigServiceHandler.loadConfig(app);
+        Host.settle(() -> ad.getVisibility() == View.VISIBLE);
+        click(ad);
+        assertTrue(next().endsWith("/h5/rank?from=100"));
+    }
+
+    @Test
     public void anInviteIsCommittedAndPayingSwapsTheLureForTheFreeCall() {
         server.putProduct(1);
         SchemeManager.getInstance().setPendingScheme(SchemeManager.getInstance().buildInviteScheme("link", "F8"));

@@ -124,6 +124,8 @@ public class VideoMatchTest {
         assertEquals(View.GONE, page.videoMatch.getVisibility());
         assertTrue(page.matchingTip.getText().toString().startsWith("Smile")
                 || page.matchingTip.getText().toString().startsWith("Good light"));
+        screens.get(0).pause().stop().restart().start().resume();
+        assertFalse(RtcEngine.isPreviewing());
 
         click(page.titleBar.getToolbar().getRightImage1());
         clickDialog(R.id.common_dialog_confirm);

@@ -199,10 +199,12 @@ public class FillInformationActivity extends ForegroundActivity<PersonalFillPres
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // IME_NULL covers the Enter key, so a hardware Enter submits just like the Done
-                // action. Returning true consumes the event.
+                // action, once on key down. Returning true consumes the event.
                 if (actionId == EditorInfo.IME_ACTION_DONE ||
                         actionId == EditorInfo.IME_NULL) {
-                    submitInformation();
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                        submitInformation();
+                    }
                     return true;
                 }
                 return false;

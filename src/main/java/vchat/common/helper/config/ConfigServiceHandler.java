@@ -4,16 +4,19 @@ import android.content.Context;
 
 import com.kevin.core.http.net.RestClient;
 
+import org.greenrobot.eventbus.EventBus;
 import org.jetbrains.annotations.NotNull;
 
 import vchat.common.entity.response.ConfigInfo;
+import vchat.common.event.GotAdsEvent;
 import vchat.common.manager.ConfigManager;
 import vchat.common.mvp.IExec;
 import vchat.common.mvp.LocaleException;
 import vchat.common.mvp.RxTools2Kt;
 
 /**
- * Loads the configuration from the server into ConfigManager; on failure the saved one stays.
+ * Loads the configuration from the server into ConfigManager and tells that the ad settings
+ * arrived (GotAdsEvent); on failure the saved one stays.
  */
 public final class ConfigServiceHandler {
     private ConfigServiceHandler() {
@@ -29,6 +32,7 @@ public final class ConfigServiceHandler {
             @Override
             public void onSuccess(ConfigInfo result) {
                 ConfigManager.getInstance().saveConfig(result);
+                EventBus.getDefault().post(new GotAdsEvent());
             }
 
             @Override

@@ -3,6 +3,8 @@ package vchat.common.web.fragment;
 import android.annotation.SuppressLint;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -216,6 +218,13 @@ public abstract class WebDelegate extends BaseDelegate implements
             webView.destroy();
             webView = null;
         }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // The web view is built once in onCreate; a view made again from the back stack uses it.
+        webViewReady = webView != null;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override

@@ -138,7 +138,7 @@ public class WebDelegateImpl extends WebDelegate {
 
     @Override
     public void onReceivedTitle(String title) {
-        if(container.isError()){
+        if(container!=null && container.isError()){
             setTitle("");
         }else{
             setTitle(title);

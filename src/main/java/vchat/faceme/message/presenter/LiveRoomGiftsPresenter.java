@@ -142,7 +142,7 @@ public class LiveRoomGiftsPresenter extends LiveRoomGiftContract.Presentr {
 
             @Override
             protected void onSuccess(Boolean aBoolean) {
-                if (isViewAttached()) {
+                if (aBoolean && isViewAttached()) {
                     view.onGiftSent();
                 }
             }

@@ -310,7 +310,7 @@ public abstract class ConversationActivity<P extends ConversationPresenterImpl> 
                 if (audioRecorder != null) {
                     // The recorder stops 500 ms after the finish gesture. onDestroy removes all
                     // pending callbacks on this view's handler, so a stop queued just before
-                    // teardown does not run.
+                    // teardown does not run; onDestroy discards the recording instead.
                     voiceView.postDelayed(this::stopRecorder, 500);
                 }
             }
@@ -529,11 +529,12 @@ public abstract class ConversationActivity<P extends ConversationPresenterImpl> 
         setupMessageList();
         String targetId = this.targetId;
         // Drafts are keyed by targetId and restored on every initConversation. With no draft, the
-        // title cursor is hidden.
+        // input is emptied and the title cursor is hidden.
         String contentToBeSent = CommonConstants.DRAFTS.get(targetId);
         if (!TextUtils.isEmpty(contentToBeSent)) {
             controlPanel.setDraftContent(contentToBeSent);
         } else {
+            controlPanel.setDraftContent("");
             leftTitle.setCursorVisible(false);
         }
         // Starts the paging cursor far past any real sent time, so a bound taken from it lies
@@ -626,6 +627,9 @@ public abstract class ConversationActivity<P extends ConversationPresenterImpl> 
         if (voiceView != null && voiceView.getHandler() != null) {
             voiceView.getHandler().removeCallbacksAndMessages(null);
         }
+        if (audioRecorder != null) {
+            audioRecorder.discardRecording();
+        }
         GifVideoViewCacheManager.clear();
         queryConversation();
         EventBus.getDefault().unregister(this);
@@ -700,6 +704,9 @@ public abstract class ConversationActivity<P extends ConversationPresenterImpl> 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        if (!TextUtils.isEmpty(targetId)) {
+            controlPanel.saveDraft(targetId);
+        }
         handleIntent(intent);
         isFirstLoad = true;
         initConversation();

@@ -504,16 +504,18 @@ public class PrivateConversationActivity extends ConversationActivity<PrivateCon
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void UserChargeInfoChange(UserChargeInfoChangeEvent event) {
-        // contactUser is dereferenced without a null check, so this expects the contact to be
-        // loaded before the event arrives.
-        if (event.getUserId() == contactUser.getUserId()) {
+        // Before the contact is loaded there is nothing to update; onContactLoaded loads the
+        // charges then.
+        if (contactUser != null && event.getUserId() == contactUser.getUserId()) {
             onChargeInfoLoaded(event.getChargeInfo());
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void VipChange(VipChangeEvent event) {
-        getPresenter2().loadChargeInfo(contactUser.getUserId());
+        if (contactUser != null) {
+            getPresenter2().loadChargeInfo(contactUser.getUserId());
+        }
     }
 
     @Override
@@ -697,7 +699,9 @@ public class PrivateConversationActivity extends ConversationActivity<PrivateCon
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void getRewardEvent(GetRewardEvent event) {
-        getPresenter2().loadChargeInfo(contactUser.getUserId());
+        if (contactUser != null) {
+            getPresenter2().loadChargeInfo(contactUser.getUserId());
+        }
     }
 
     @Override

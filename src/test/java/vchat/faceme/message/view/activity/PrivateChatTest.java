@@ -3,8 +3,10 @@ package vchat.faceme.message.view.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -13,11 +15,13 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.kevin.core.http.net.RestClient;
 import com.kevin.core.utils.GsonUtil;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
@@ -35,7 +40,9 @@ import vchat.common.entity.response.ConfigInfo;
 import vchat.common.entity.response.UserInfo;
 import vchat.common.event.GetRewardEvent;
 import vchat.common.event.ReadStatusEvent;
+import vchat.common.audio.AudioRecorderUtilsTest.Mic;
 import vchat.common.event.SendStickerPngEvent;
+import vchat.common.event.UserChargeInfoChangeEvent;
 import vchat.common.greendao.im.ImGiftBean;
 import vchat.common.greendao.im.ImImageBean;
 import vchat.common.im.ImMessageUtily;
@@ -44,6 +51,7 @@ import vchat.common.im.bean.DisplayConversation.DisplayConversationType;
 import vchat.common.im.bean.DisplayMessage;
 import vchat.common.manager.ConfigManager;
 import vchat.common.manager.UserManager;
+import vchat.common.manager.VipChangeEvent;
 import vchat.common.video.VideoMatchManager;
 import vchat.common.widget.dialog.AddFriendDialog;
 import vchat.faceme.Host;
@@ -57,6 +65,7 @@ public class PrivateChatTest {
     private final List<ActivityController<?>> screens = new ArrayList<>();
     private BackendServer server;
     private ReadStatusEvent read;
+    private SubscriberExceptionEvent failure;
 
     @Before
     public void setUp() throws Exception {
@@ -84,6 +93,11 @@ public class PrivateChatTest {
     @Subscribe
     public void onRead(ReadStatusEvent event) {
         read = event;
+    }
+
+    @Subscribe
+    public void onFailure(SubscriberExceptionEvent event) {
+        failure = event;
     }
 
     private static void receive(String from, ConversationType type, String text) {
@@ -168,6 +182,32 @@ public class PrivateChatTest {
         PrivateConversationActivity again = open("22");
         assertEquals("half a thought", ((EditText) again.findViewById(R.id.panel_input)).getText().toString());
         assertTrue(open("7").isFinishing());
+    }
+
+    @Test
+    @Config(shadows = Mic.class)
+    public void aVoiceBeingRecordedIsDroppedWhenTheScreenCloses() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_IMAGES);
+        PrivateConversationActivity a = open("22");
+        // The first press asks for the permissions, the second records.
+        a.voiceView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        a.voiceView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        File voice = new File(Mic.path);
+        assertTrue(voice.createNewFile());
+        screens.remove(0).pause().stop().destroy();
+        assertFalse(voice.exists());
+    }
+
+    @Test
+    public void chargeAndVipChangesWaitForTheContact() {
+        ARouter.getInstance().build("/message/conversation/detail").withString("targetId", "31").navigation();
+        screens.add(Robolectric.buildActivity(PrivateConversationActivity.class, shadowOf(app).getNextStartedActivity()).setup());
+        EventBus.getDefault().register(this);
+        EventBus.getDefault().post(new UserChargeInfoChangeEvent(31, null));
+        EventBus.getDefault().post(new VipChangeEvent());
+        EventBus.getDefault().post(new GetRewardEvent());
+        EventBus.getDefault().unregister(this);
+        assertNull(failure);
     }
 
     @Test
