@@ -51,7 +51,7 @@ import vchat.common.mvp.ForegroundActivity;
 import vchat.common.perferrer.GoogleReferrerManager;
 import vchat.common.util.TimeUtil;
 import vchat.faceme.application.LaunchTimeKeeper;
-import vchat.faceme.contract.LaunchContract$View;
+import vchat.faceme.contract.LaunchContract;
 import vchat.faceme.presenter.LaunchPresenter;
 
 /**
@@ -61,7 +61,7 @@ import vchat.faceme.presenter.LaunchPresenter;
 @Route(path = "/app/launch")
 @IPage(ignoreAuto = true)
 @DebugLog
-public class LaunchActivity extends ForegroundActivity<LaunchPresenter> implements LaunchContract$View {
+public class LaunchActivity extends ForegroundActivity<LaunchPresenter> implements LaunchContract.View {
     ConstraintLayout rootView;
     SVGAImageView svgaView;
     /**

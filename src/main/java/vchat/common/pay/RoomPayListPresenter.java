@@ -8,7 +8,7 @@ import vchat.common.entity.PayChannelBean;
 import vchat.common.manager.UserManager;
 import vchat.common.mvp.ExecPresenter;
 
-public class RoomPayListPresenter extends RoomPayListContact$Presenter {
+public class RoomPayListPresenter extends RoomPayListContact.Presenter {
     @Override
     public void createCodaOrder(int productId, int payType, int channelId, int paySource) {
         exec(new ExecPresenter.Exec<CodaOrderBean>(false) {

@@ -14,7 +14,7 @@ import vchat.common.mvp.LocaleException;
 import vchat.common.util.ImageUtil;
 import vchat.common.util.SavePathUtils;
 
-public class WebPresenter extends WebContract$Presenter {
+public class WebPresenter extends WebContract.Presenter {
 
     public void saveImage(final String imageUrl, final String callbackId) {
         exec(new ExecPresenter.Exec<String>(false) {
@@ -30,16 +30,16 @@ public class WebPresenter extends WebContract$Presenter {
 
             @Override
             protected void onSuccess(String s) {
-                if (WebPresenter.this.isViewAttached()) {
-                    ((WebContract$View) WebPresenter.this.view).onSaveImageSuccess(callbackId, s);
+                if (isViewAttached()) {
+                    view.onSaveImageSuccess(callbackId, s);
                 }
             }
 
             @Override
             protected void onError(@NotNull LocaleException e) {
                 super.onError(e);
-                if (WebPresenter.this.isViewAttached()) {
-                    ((WebContract$View) WebPresenter.this.view).onSaveImageFailed(callbackId);
+                if (isViewAttached()) {
+                    view.onSaveImageFailed(callbackId);
                 }
             }
         });
@@ -55,16 +55,16 @@ public class WebPresenter extends WebContract$Presenter {
 
             @Override
             protected void onSuccess(String s) {
-                if (WebPresenter.this.view != null) {
-                    ((WebContract$View) WebPresenter.this.view).onUploadSuccess(s,filePath,type);
+                if (view != null) {
+                    view.onUploadSuccess(s,filePath,type);
                 }
             }
 
             @Override
             protected void onError(@NotNull LocaleException e) {
                 super.onError(e);
-                if(WebPresenter.this.view!=null){
-                    ((WebContract$View) WebPresenter.this.view).onUploadFailed();
+                if(view!=null){
+                    view.onUploadFailed();
                 }
             }
         });

@@ -11,7 +11,7 @@ import vchat.common.entity.response.UserInfo;
 import vchat.common.manager.UserManager;
 import vchat.common.mvp.ForegroundActivity;
 import vchat.common.web.fragment.WebDelegateImpl;
-import vchat.common.web.presenter.WebContract$View;
+import vchat.common.web.presenter.WebContract;
 import vchat.common.web.presenter.WebPresenter;
 
 /**
@@ -19,7 +19,7 @@ import vchat.common.web.presenter.WebPresenter;
  * user's id and token as its cookies. It saves the page's images and uploads its files, and
  * answers the page through its JavaScript functions.
  */
-public class WebActivity extends ForegroundActivity<WebPresenter> implements WebContract$View {
+public class WebActivity extends ForegroundActivity<WebPresenter> implements WebContract.View {
     private static final String EXTRA_URL = "url";
     private static final String EXTRA_TITLE = "title";
     private static final String EXTRA_FULL_SCREEN = "full_screen";

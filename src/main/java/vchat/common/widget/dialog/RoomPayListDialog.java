@@ -23,14 +23,14 @@ import vchat.common.entity.PayChannelBean;
 import vchat.common.entity.ProductInfo;
 import vchat.common.manager.UserManager;
 import vchat.common.mvp.BaseFragmentDialog;
-import vchat.common.pay.RoomPayListContact$View;
+import vchat.common.pay.RoomPayListContact;
 import vchat.common.pay.RoomPayListPresenter;
 
 /**
  * Lists the pay channels for a product in the user's country; a chosen channel creates a Coda
  * order, whose pay page is then opened. The source tells the server where the purchase began.
  */
-public class RoomPayListDialog extends BaseFragmentDialog<RoomPayListPresenter> implements RoomPayListContact$View {
+public class RoomPayListDialog extends BaseFragmentDialog<RoomPayListPresenter> implements RoomPayListContact.View {
     private final ProductInfo productInfo;
     private final String source;
     private final BaseQuickAdapter<PayChannelBean.Channel_list, BaseViewHolder> adapter =
