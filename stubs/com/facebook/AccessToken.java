@@ -1,5 +1,4 @@
-// Stand-in for Facebook login's access token (a sign-in service, not rebuilt). Members keep the names
-// the app calls them by.
+// Stand-in for Facebook login's access token (a sign-in service, not rebuilt).
 package com.facebook;
 
 public final class AccessToken {
@@ -18,13 +17,13 @@ public final class AccessToken {
         current = token;
     }
 
-    /** The user's id. */
-    public String r() {
+    /** The token, which here is the user's id. */
+    public String getToken() {
         return userId;
     }
 
     /** Whether the token has expired: a stand-in token never does. */
-    public boolean t() {
+    public boolean isExpired() {
         return false;
     }
 }

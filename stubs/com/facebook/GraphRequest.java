@@ -1,5 +1,5 @@
 // Stand-in for Facebook's Graph API request (a service, not rebuilt): there is no Graph service
-// here, so a request answers with an error. Members keep the names the app calls them by.
+// here, so a request answers with an error.
 package com.facebook;
 
 import org.json.JSONObject;
@@ -15,8 +15,7 @@ public final class GraphRequest {
         return new GraphRequest(callback);
     }
 
-    /** Runs the request. */
-    public void i() {
+    public void executeAsync() {
         callback.onCompleted(null, new GraphResponse(new FacebookException("no Graph service here")));
     }
 

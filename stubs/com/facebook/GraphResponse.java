@@ -1,5 +1,4 @@
-// Stand-in for Facebook's Graph API response (a service, not rebuilt). Members keep the names the
-// app calls them by.
+// Stand-in for Facebook's Graph API response (a service, not rebuilt).
 package com.facebook;
 
 import java.net.HttpURLConnection;
@@ -12,7 +11,7 @@ public final class GraphResponse {
     }
 
     /** The request's error, or null. */
-    public FacebookException h() {
+    public FacebookException getError() {
         return error;
     }
 

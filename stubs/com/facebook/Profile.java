@@ -1,5 +1,5 @@
 // Stand-in for Facebook login's profile (a sign-in service, not rebuilt): the name and picture that
-// the run gives. The members keep the names the app calls them by.
+// the run gives.
 package com.facebook;
 
 import android.net.Uri;
@@ -26,8 +26,7 @@ public final class Profile {
         return picture;
     }
 
-    /** The user's name. */
-    public String d() {
+    public String getName() {
         return name;
     }
 }

@@ -8,17 +8,11 @@ public final class AppEventsLogger {
     private AppEventsLogger() {
     }
 
-    /**
-     * The logger for this app.
-     */
-    public static AppEventsLogger i(Context context) {
+    public static AppEventsLogger newLogger(Context context) {
         return new AppEventsLogger();
     }
 
-    /**
-     * Logs an event.
-     */
-    public void g(String eventName) {
+    public void logEvent(String eventName) {
         Log.d("AppEventsLogger", eventName);
     }
 }

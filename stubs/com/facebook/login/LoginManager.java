@@ -1,6 +1,5 @@
 // Stand-in for Facebook login (a sign-in service, not rebuilt): logging in hands back the account
-// and profile that the run sets, or a cancelled login when it sets no account. The members keep the
-// names the app calls them by.
+// and profile that the run sets, or a cancelled login when it sets no account.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -30,7 +29,7 @@ public final class LoginManager {
     }
 
     /** Logs in with read permissions; the callback hears the result on the main thread. */
-    public void m(Activity activity, Collection<String> permissions) {
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (account == null) {
                 callback.onCancel();
@@ -42,8 +41,7 @@ public final class LoginManager {
         });
     }
 
-    /** Logs out. */
-    public void n() {
+    public void logOut() {
         AccessToken.setCurrentAccessToken(null);
         Profile.setCurrentProfile(null);
     }

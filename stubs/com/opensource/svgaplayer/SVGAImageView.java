@@ -17,10 +17,7 @@ public class SVGAImageView extends ImageView {
         this.videoItem = videoItem;
     }
 
-    /**
-     * Starts the animation.
-     */
-    public void h() {
+    public void startAnimation() {
         if (videoItem != null) {
             setImageBitmap(videoItem.frame);
             animating = true;
@@ -37,10 +34,7 @@ public class SVGAImageView extends ImageView {
         }
     }
 
-    /**
-     * Stops the animation.
-     */
-    public void k() {
+    public void stopAnimation() {
         animating = false;
     }
 

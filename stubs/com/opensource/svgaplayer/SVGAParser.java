@@ -21,7 +21,7 @@ public final class SVGAParser {
     /**
      * Decodes the asset and answers on the calling thread.
      */
-    public void n(String assetName, ParseCompletion completion) {
+    public void decodeFromAssets(String assetName, ParseCompletion completion) {
         Bitmap frame = null;
         try (InputStream in = context.getAssets().open(assetName)) {
             frame = BitmapFactory.decodeStream(in);
@@ -43,10 +43,7 @@ public final class SVGAParser {
     public static final class Companion {
         private SVGAParser shared;
 
-        /**
-         * The parser shared by the whole app.
-         */
-        public synchronized SVGAParser b() {
+        public synchronized SVGAParser shareParser() {
             if (shared == null) {
                 shared = new SVGAParser(KlCore.getContext());
             }

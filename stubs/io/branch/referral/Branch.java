@@ -31,20 +31,14 @@ public final class Branch {
             return this;
         }
 
-        /**
-         * Starts the session.
-         */
-        public void a() {
+        public void init() {
             if (callback != null) {
                 callback.onInitFinished(new JSONObject(), null);
             }
         }
 
-        /**
-         * Starts the session again for a new intent.
-         */
-        public void b() {
-            a();
+        public void reInit() {
+            init();
         }
     }
 }

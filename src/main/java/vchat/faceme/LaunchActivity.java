@@ -228,16 +228,16 @@ public class LaunchActivity extends ForegroundActivity<LaunchPresenter> implemen
         // bound in initData before this runs.
         runOnUiThread(() -> {
             LogUtil.log("tomas_playAnimation");
-            SVGAParser parser = SVGAParser.Companion.b();
+            SVGAParser parser = SVGAParser.Companion.shareParser();
 
-            parser.n("open_screen_animation.svga", new SVGAParser.ParseCompletion() {
+            parser.decodeFromAssets("open_screen_animation.svga", new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(@NotNull SVGAVideoEntity svgaVideoEntity) {
                     // The white background is set only after a successful parse. On a parse error
                     // the screen is left unchanged.
                     rootView.setBackground(ContextCompat.getDrawable(getBaseContext(), R.drawable.common_shape_white_fill));
                     svgaView.setVideoItem(svgaVideoEntity);
-                    svgaView.h();
+                    svgaView.startAnimation();
                 }
 
                 @Override
@@ -294,7 +294,7 @@ public class LaunchActivity extends ForegroundActivity<LaunchPresenter> implemen
         setIntent(intent);
         Branch.InitSessionBuilder builder = Branch.sessionBuilder(this);
         builder.withCallback(branchInitListener);
-        builder.b();
+        builder.reInit();
     }
 
     @Override
@@ -304,15 +304,15 @@ public class LaunchActivity extends ForegroundActivity<LaunchPresenter> implemen
         builder.withCallback(branchInitListener);
         // Passes the launch URI to the Branch session; passes null when there is no intent.
         builder.withData(getIntent() != null ? getIntent().getData() : null);
-        builder.a();
+        builder.init();
     }
 
 
     @Override
     protected void initData(Bundle savedInstanceState) {
         handleIntent(getIntent());
-        AppEventsLogger logger = AppEventsLogger.i(this);
-        logger.g("start");
+        AppEventsLogger logger = AppEventsLogger.newLogger(this);
+        logger.logEvent("start");
 
 
         // The stored time marks the last daily reset. A missing key reads as -1, which is never

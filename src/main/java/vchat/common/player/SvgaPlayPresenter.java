@@ -10,7 +10,7 @@ import vchat.common.mvp.ForegroundPresenter;
  */
 public class SvgaPlayPresenter extends ForegroundPresenter<SvgaPlayerContract.View> {
     public void loadSvga(String url) {
-        SVGAParser.Companion.b().n(url, new SVGAParser.ParseCompletion() {
+        SVGAParser.Companion.shareParser().decodeFromAssets(url, new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(SVGAVideoEntity videoItem) {
                 if (view != null) {

@@ -38,7 +38,7 @@ public class SvgaQueuePlayer extends SVGAImageView {
         playing = videoItem != null;
         if (playing) {
             setVideoItem(videoItem);
-            h();
+            startAnimation();
             postDelayed(() -> {
                 if (callBack != null) {
                     callBack.onFinished();

@@ -287,7 +287,7 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(),
             rlTop?.visibility = View.VISIBLE
             // MCN users get the animated entry. On completion it is set on iv_start_live and held
             // at frame 0, and errors leave it unset.
-            SVGAParser(activity).n("pull_new.svga", object : SVGAParser.ParseCompletion {
+            SVGAParser(activity).decodeFromAssets("pull_new.svga", object : SVGAParser.ParseCompletion {
                 @RequiresApi(Build.VERSION_CODES.P)
                 override fun onComplete(videoItem: SVGAVideoEntity) {
                     iv_start_live?.setVideoItem(videoItem)
@@ -721,7 +721,7 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(),
                             }
                         }
                     } else {
-                        iv_start_live?.k()
+                        iv_start_live?.stopAnimation()
                         iv_start_live?.visibility = View.GONE
                         llAnchor?.visibility = View.GONE
                     }
@@ -916,7 +916,7 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(),
     override fun onDestroy() {
         super.onDestroy()
 
-        iv_start_live?.k()
+        iv_start_live?.stopAnimation()
         iv_start_live?.setImageDrawable(null)
         iv_start_live?.removeCallbacks(iconCycleTask)
         EventBus.getDefault().unregister(this)

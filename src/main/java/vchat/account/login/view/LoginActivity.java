@@ -103,18 +103,18 @@ public class LoginActivity extends ForegroundActivity<LoginPresenter> implements
         LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
-                Log.v("taylor", "facebook success:  ID== " + loginResult.getAccessToken().r());
+                Log.v("taylor", "facebook success:  ID== " + loginResult.getAccessToken().getToken());
                 facebookResult = loginResult;
                 Uri picUri = null;
                 if (Profile.getCurrentProfile() != null) {
                     picUri = Profile.getCurrentProfile().getProfilePictureUri(DensityUtil.dp2px(getBaseContext(), 100), DensityUtil.dp2px(getBaseContext(), 100));
-                    information.nickname = Profile.getCurrentProfile().d();
+                    information.nickname = Profile.getCurrentProfile().getName();
                     presenter.uploadPhoto(picUri.toString());
                     LogUtil.info("faceboo_url==", picUri.toString());
 
                 } else {
                     fetchFacebookUserInfo(loginResult.getAccessToken());
-                    presenter.thirdPartyLogin(2, loginResult.getAccessToken().r(), nationId);
+                    presenter.thirdPartyLogin(2, loginResult.getAccessToken().getToken(), nationId);
                 }
 
 
@@ -147,14 +147,14 @@ public class LoginActivity extends ForegroundActivity<LoginPresenter> implements
         }
 
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
-        boolean isLoggedIn = accessToken != null && !accessToken.t();
+        boolean isLoggedIn = accessToken != null && !accessToken.isExpired();
         if (isLoggedIn) {
             Log.v("taylor", "facebook: already login in");
         }
 
         //强制登出facebook
         if (AccessToken.getCurrentAccessToken() != null) {
-            LoginManager.getInstance().n();
+            LoginManager.getInstance().logOut();
         }
     }
 
@@ -163,14 +163,14 @@ public class LoginActivity extends ForegroundActivity<LoginPresenter> implements
             @Override
             public void onCompleted(JSONObject object, GraphResponse response) {
                 try {
-                    if (response.h() == null) {
+                    if (response.getError() == null) {
                         response.getConnection().getResponseCode();
                     }
                 } catch (Exception e) {
                 }
             }
         });
-        request.i();
+        request.executeAsync();
     }
 
     private void initPlayerListeners() {
@@ -326,7 +326,7 @@ public class LoginActivity extends ForegroundActivity<LoginPresenter> implements
         information.region = region;
         if (facebookResult != null) {
             fetchFacebookUserInfo(facebookResult.getAccessToken());
-            presenter.thirdPartyLogin(2, facebookResult.getAccessToken().r(), nationId);
+            presenter.thirdPartyLogin(2, facebookResult.getAccessToken().getToken(), nationId);
         }
         if (googleAccount != null) {
             presenter.thirdPartyLogin(3, googleAccount.getId(), nationId);
@@ -389,7 +389,7 @@ public class LoginActivity extends ForegroundActivity<LoginPresenter> implements
         if (id == R.id.facebook) {
             facebookResult = null;
             googleAccount = null;
-            LoginManager.getInstance().m(this, Arrays.asList("public_profile"));
+            LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile"));
 
         } else if (id == R.id.google) {
             facebookResult = null;
