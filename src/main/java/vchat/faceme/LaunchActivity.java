@@ -1,6 +1,7 @@
 package vchat.faceme;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -93,14 +94,14 @@ public class LaunchActivity extends ForegroundActivity<LaunchPresenter> implemen
                         // types are dropped.
                         Object object = bundle.get(key);
                         if (object instanceof String) {
-                            params.put(key, (String) object);
+                            params.put(key, object);
                             if (key.equals("hellow_route")) {
                                 SchemeManager.getInstance().setPendingScheme((String) object);
                             }
 
                         } else if (object instanceof Long) {
                             if (key.equals("google.sent_time")) {
-                                params.put("sent_time", TimeUtils.date2String(TimeUtils.millis2Date(((Long) object).longValue())));
+                                params.put("sent_time", TimeUtils.date2String(TimeUtils.millis2Date((Long) object)));
                             }
                         }
                     }
@@ -278,10 +279,10 @@ public class LaunchActivity extends ForegroundActivity<LaunchPresenter> implemen
     public void onGetNativeAdView(View view) {
         FrameLayout decorView = (FrameLayout) getWindow().getDecorView();
         if (decorView != null) {
-            // -1 is MATCH_PARENT for both dimensions, and as a colour -1 is opaque white, so the
-            // ad fully covers the window.
-            view.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
-            view.setBackgroundColor(-1);
+            // The ad fills the window on an opaque white background, so it fully covers it.
+            view.setLayoutParams(new FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            view.setBackgroundColor(Color.WHITE);
             decorView.addView(view);
         }
         adShown = true;

@@ -43,14 +43,14 @@ class VoiceTimeManager private constructor() {
              */
             private val format: SimpleDateFormat by lazy { SimpleDateFormat("HH:mm:ss", Locale.US) }
 
-            fun formatMillis(l: Long): String {
+            fun formatMillis(millis: Long): String {
                 // No zero padding and no wrap at 24 hours, e.g. 3723000 gives "1:2:3".
-                val i0 = l / 1000
-                val hour = i0 / 3600
-                var i1 = i0 % 3600
-                val minute = i1 / 60
-                i1 %= 60
-                return "$hour:$minute:$i1"
+                val totalSeconds = millis / 1000
+                val hour = totalSeconds / 3600
+                var second = totalSeconds % 3600
+                val minute = second / 60
+                second %= 60
+                return "$hour:$minute:$second"
             }
         }
 
@@ -72,55 +72,50 @@ class VoiceTimeManager private constructor() {
         }
 
         fun isInRoomTime(): Boolean {
-            val b = startMillis
-            val c = endMillis
             // Room start and end are compared as milliseconds since midnight, so the current time
             // is reduced modulo one day (UTC, since it is epoch-based).
             val current = currentMillis() % (24 * 3_600_000L)
 
             // When end is before start the window crosses midnight, e.g. 20:00 to 02:00, and is
             // open after start or before end.
-            return if (c >= b) (b <= current && c >= current) else current.let { c > it || b < it }
+            return if (endMillis >= startMillis) (startMillis <= current && endMillis >= current)
+            else current.let { endMillis > it || startMillis < it }
         }
 
         // Time left until the room opens, or until it closes while it is open
         fun getRemainingMillis(): Long {
 
-            val i1 = startMillis
-            val i2 = endMillis
-            val ms = currentMillis()
-            val m = ms % (24 * 3_600_000L)
-            return if (i2 >= i1) {
+            val current = currentMillis() % (24 * 3_600_000L)
+            return if (endMillis >= startMillis) {
                 when {
-                    m >= i1 -> when {
-                        // Today's window is over, so count to tomorrow's start: 24h - (m - start).
-                        m > i2 -> (24 * 3_600_000L) - (m - i1)
-                        else -> i2 - m
+                    current >= startMillis -> when {
+                        // Today's window is over, so count to tomorrow's start:
+                        // 24h - (current - start).
+                        current > endMillis -> (24 * 3_600_000L) - (current - startMillis)
+                        else -> endMillis - current
                     }
-                    else -> i1 - m
+                    else -> startMillis - current
                 }
             } else {
                 when {
                     // Open in a window crossing midnight: count through midnight to tomorrow's
                     // end.
-                    m >= i1 -> (24 * 3_600_000L) - m + i2
-                    m <= i2 -> i2 - m
-                    else -> i1 - m
+                    current >= startMillis -> (24 * 3_600_000L) - current + endMillis
+                    current <= endMillis -> endMillis - current
+                    else -> startMillis - current
                 }
             }
         }
 
         // Share of the closed period still left before the room opens; 1 while it is open
         fun getProgress(): Float {
-            val i1 = startMillis
-            val i2 = endMillis
             // Length of the closed period, e.g. start 20:00, end 22:00 gives 24h - 2h = 22h; an
             // end not after start is moved to the next day.
-            val i3 = 86400000 - ((if (i2 <= i1) (i2 + 86400000) else i2) - i1)
+            val closedMillis = 86400000 - ((if (endMillis <= startMillis) (endMillis + 86400000) else endMillis) - startMillis)
             return if (isInRoomTime())
                 1F
             else {
-                (getRemainingMillis().toDouble() / i3.toDouble()).toFloat()
+                (getRemainingMillis().toDouble() / closedMillis.toDouble()).toFloat()
             }
         }
 

@@ -71,7 +71,8 @@ public class PermissionHelper {
             case "android.permission-group.MICROPHONE":
                 return new String[]{Manifest.permission.RECORD_AUDIO};
             case "android.permission-group.STORAGE":
-                return Build.VERSION.SDK_INT >= 33 ? new String[]{Manifest.permission.READ_MEDIA_IMAGES}
+                return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                        ? new String[]{Manifest.permission.READ_MEDIA_IMAGES}
                         : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
             default:
                 return new String[]{group};

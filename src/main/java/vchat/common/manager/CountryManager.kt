@@ -74,9 +74,9 @@ class CountryManager private constructor() {
 
     private fun ArrayList<Int>.topCountry2CountryList(countryMap:HashMap<Int,Country>): ArrayList<Country>? {
         val list=ArrayList<Country>(size)
-        for (it1 in this){
-            val it2=countryMap[it1]?:continue
-            list.add(it2)
+        for (id in this){
+            val country=countryMap[id]?:continue
+            list.add(country)
         }
         return list
     }

@@ -59,12 +59,8 @@ public abstract class ForegroundActivity<P extends ForegroundPresenter> extends 
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(Color.TRANSPARENT);
                 int flag = decorView.getSystemUiVisibility();
-                // These equal View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN (0x400) and
-                // SYSTEM_UI_FLAG_LAYOUT_STABLE (0x100). They let content lay out under the status
-                // bar with stable insets.
-                int SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN = 1 << 10;
-                int SYSTEM_UI_FLAG_LAYOUT_STABLE = 1 << 8;
-                flag = flag | SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | SYSTEM_UI_FLAG_LAYOUT_STABLE;
+                // These let content lay out under the status bar with stable insets.
+                flag = flag | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
                 decorView.setSystemUiVisibility(flag);
             } else {
                 window.getAttributes().flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
@@ -73,11 +69,9 @@ public abstract class ForegroundActivity<P extends ForegroundPresenter> extends 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.clearFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 int flag = decorView.getSystemUiVisibility();
-                int SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN = 1 << 10;
-                int SYSTEM_UI_FLAG_LAYOUT_STABLE = 1 << 8;
                 // Only these two bits are cleared, so other visibility bits such as the light
                 // status bar are kept.
-                flag = flag & ~SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN & ~SYSTEM_UI_FLAG_LAYOUT_STABLE;
+                flag = flag & ~View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN & ~View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
                 decorView.setSystemUiVisibility(flag);
             } else {
                 window.getAttributes().flags &= ~WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;

@@ -25,15 +25,15 @@ public class RoomPayListPresenter extends RoomPayListContact.Presenter {
                 // 支付类型
                 restClientBuilder.params("pay_type", payType);
                 restClientBuilder.params("pay_channel", channelId);
-                return (CodaOrderBean) restClientBuilder.build(CodaOrderBean.class).execute();
+                return restClientBuilder.build(CodaOrderBean.class).execute();
             }
 
             @Override
             protected void onSuccess(CodaOrderBean orderBean) {
                 // The result is dropped if the view detached while the request ran, so a closed
                 // screen is never touched.
-                if (RoomPayListPresenter.this.isViewAttached()) {
-                    RoomPayListPresenter.this.view.onCodaOrderCreated(orderBean);
+                if (isViewAttached()) {
+                    view.onCodaOrderCreated(orderBean);
                 }
             }
         });
@@ -44,19 +44,19 @@ public class RoomPayListPresenter extends RoomPayListContact.Presenter {
         exec(new ExecPresenter.Exec<PayChannelBean>(false) {
             @Override
             protected PayChannelBean doInBackground() throws Exception {
-                RestClientBuilder r = RestClient.builder();
-                r.url("/xchat.paycenter/payCenterApiH5/getPayChannelList");
-                r.params("pay_lan", payLan);
-                r.params("product_id", productId);
-                return (PayChannelBean) r.build(PayChannelBean.class).execute();
+                RestClientBuilder restClientBuilder = RestClient.builder();
+                restClientBuilder.url("/xchat.paycenter/payCenterApiH5/getPayChannelList");
+                restClientBuilder.params("pay_lan", payLan);
+                restClientBuilder.params("product_id", productId);
+                return restClientBuilder.build(PayChannelBean.class).execute();
             }
 
             @Override
             protected void onSuccess(PayChannelBean payChannelBean) {
-                if (RoomPayListPresenter.this.isViewAttached()) {
+                if (isViewAttached()) {
                     // Only the channel list is passed on; any other fields of the response are not
                     // used by the view.
-                    RoomPayListPresenter.this.view.onChannelsLoaded(payChannelBean.getChannel_list());
+                    view.onChannelsLoaded(payChannelBean.getChannel_list());
                 }
             }
 

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import com.innotech.deercommon.ui.FaceToolbar;
+import com.innotech.deercommon.utils.StatusBarUtil;
 
 import vchat.common.R;
 
@@ -18,7 +19,7 @@ public class ContactTitleBar extends FrameLayout {
         super(context, attrs);
         inflate(context, R.layout.common_contact_title_bar, this);
         toolbar = findViewById(R.id.contact_toolbar);
-        setPadding(0, com.innotech.deercommon.utils.StatusBarUtil.getStatusBarHeight(context), 0, 0);
+        setPadding(0, StatusBarUtil.getStatusBarHeight(context), 0, 0);
     }
 
     public FaceToolbar getToolbar() {

@@ -187,7 +187,7 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(),
     override fun onBeforeInitPresenter() {
         super.onBeforeInitPresenter()
         // CallPresenter must be registered here, because several handlers fetch it with
-        // findPresenter and an unchecked cast.
+        // getExtendPresenter.
         registerExtendPresenter(NightClubPresenter())
         registerExtendPresenter(CallPresenter())
     }
@@ -340,11 +340,11 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(),
         }
 
         recommendAdapter?.setOnItemClickListener { adapter, view, position ->
-            val item = (recommendAdapter?.getItem(position)) as AnchorResponse?
+            val item = recommendAdapter?.getItem(position)
             item?.apply {
                 val anchorUId = userId
-                // The cast relies on CallPresenter being registered in onBeforeInitPresenter.
-                val callPresenter = getExtendPresenter(CallPresenter::class.java) as CallPresenter
+                // The lookup relies on CallPresenter being registered in onBeforeInitPresenter.
+                val callPresenter = getExtendPresenter(CallPresenter::class.java)
                 callPresenter.startCall(anchorUId, false, 0, null, "6")
             }
         }
@@ -826,8 +826,8 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(),
             var tempVideoUrl = videoUrl
             var tempCallee = callee
             if(!tempVideoUrl.isNullOrEmpty()&&tempCallee!=null){
-                var callPresenter = getExtendPresenter(CallPresenter::class.java) as CallPresenter
-                callPresenter.startVideoCall(tempCallee!!,tempVideoUrl!!,0,"1000")
+                var callPresenter = getExtendPresenter(CallPresenter::class.java)
+                callPresenter.startVideoCall(tempCallee,tempVideoUrl,0,"1000")
             }
         })
         pullNewDialog?.show()
@@ -857,7 +857,7 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(),
             if (start_live != null) {
                 start_live.postDelayed(this, 6000)
                 var icons = iconMap.keys.toList()
-                start_live.setImageResource(icons!![index])
+                start_live.setImageResource(icons[index])
                 // Records which icon is showing, so showPullNewDialog can open with the matching
                 // large image at the same position.
                 iconCycleIndex = index
@@ -904,8 +904,7 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(),
         if (config.enable) {
             val user = UserManager.getInstance().user
             if (user.isMcnUser) {
-                val v = iv_start_live
-                v?.visibility = View.VISIBLE
+                iv_start_live?.visibility = View.VISIBLE
             }
         }
     }
@@ -1110,7 +1109,7 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(),
         // Free calls are checked again before dialing. When none remain, the entry and the bonus
         // dialog are removed.
         if (vipInfo.freeCallCount > 0) {
-            (getExtendPresenter(CallPresenter::class.java) as CallPresenter).startCall(anchorUserId, false, 1, null, "7")
+            getExtendPresenter(CallPresenter::class.java).startCall(anchorUserId, false, 1, null, "7")
         } else {
             llAnchor.visibility = View.GONE
             iv_start_live.visibility = View.GONE

@@ -105,11 +105,11 @@ public class VideoDateActivity extends ForegroundActivity<VideoDatePresenter> im
     }
 
     @Override
-    public void onBindLocaleView(View android) {
+    public void onBindLocaleView(View view) {
     }
 
     @Override
-    public void onBindRemoveView(View android) {
+    public void onBindRemoveView(View view) {
     }
 
     @Override

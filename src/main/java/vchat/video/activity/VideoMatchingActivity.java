@@ -311,18 +311,17 @@ public class VideoMatchingActivity extends ForegroundActivity<VideoMatchCallPres
     private WeakReference<AppCompatActivity> activityRef;
 
     public MyHandler(AppCompatActivity activity) {
-      this.activityRef = new java.lang.ref.WeakReference(activity);
+      this.activityRef = new WeakReference<>(activity);
     }
 
     @Override
     public void handleMessage(Message msg) {
-      AppCompatActivity activity = (AppCompatActivity) this.activityRef.get();
-      if (activity == null || VideoMatchingActivity.this.matchingTips == null) {
+      AppCompatActivity activity = this.activityRef.get();
+      if (activity == null || matchingTips == null) {
         return;
       }
-      VideoMatchingActivity.this.handler.sendEmptyMessageDelayed(0, 3000);
-      VideoMatchingActivity.this.matchingTip.setText(
-          VideoMatchingActivity.this.matchingTips[StringUtil.randomIndex(VideoMatchingActivity.this.matchingTips.length)]);
+      handler.sendEmptyMessageDelayed(0, 3000);
+      matchingTip.setText(matchingTips[StringUtil.randomIndex(matchingTips.length)]);
     }
   }
 
@@ -469,7 +468,7 @@ public class VideoMatchingActivity extends ForegroundActivity<VideoMatchCallPres
       if (canHalfTime == 1 && freeMatchTimes == 0 && balance < matchCost) {
         GetFreeTimesDialog dialog = new GetFreeTimesDialog(config, new GetFreeTimesDialog.Listener() {
           @Override public void onGetFreeTimes() {
-            ((VideoMatchTimesPresenter) getExtendPresenter(VideoMatchTimesPresenter.class)).requestFreeTimes();
+            getExtendPresenter(VideoMatchTimesPresenter.class).requestFreeTimes();
           }
         });
         dialog.showFragmentDialog(getSupportFragmentManager());
@@ -575,7 +574,7 @@ public class VideoMatchingActivity extends ForegroundActivity<VideoMatchCallPres
     VideoMatchManager.getInstance().setMatchPageOpen(false);
 
     VideoMatchTimesPresenter presenter =
-        (VideoMatchTimesPresenter) getExtendPresenter(VideoMatchTimesPresenter.class);
+        getExtendPresenter(VideoMatchTimesPresenter.class);
     presenter.release();
   }
 

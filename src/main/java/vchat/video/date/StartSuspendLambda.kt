@@ -15,13 +15,13 @@ internal class StartSuspendLambda(
     private val presenter: VideoDatePresenter
 ) : suspend (CoroutineScope, StorageContext) -> Unit {
 
-    override suspend fun invoke(scope: CoroutineScope, con: StorageContext) {
+    override suspend fun invoke(scope: CoroutineScope, storage: StorageContext) {
         // The engine config is applied before any joinVoice call below, so a join on this start
         // uses it.
         VoiceEngineManager.instance.applyEngineConfig(VideoMatchManager.getInstance().engineConfig)
         presenter.view?.let { view ->
             withContext(ExecPresenter.mainDispatcher) {
-                view.onStorageReady(con)
+                view.onStorageReady(storage)
             }
         }
 

@@ -15,7 +15,7 @@ internal class UpdateUserSuspendLambda(
     private val uid: Long
 ) : suspend (CoroutineScope, StorageContext) -> Unit {
 
-    override suspend fun invoke(scope: CoroutineScope, it: StorageContext) {
+    override suspend fun invoke(scope: CoroutineScope, storage: StorageContext) {
         val base = ProviderFactory.getInstance().userProvider.getOrFetchUserBase(uid, true)
         // These values are not part of the fetched profile, so carry them over.
         val identity = presenter.info.userBase.identity

@@ -13,9 +13,9 @@ interface VideoDateContract {
          * The platform View is fully qualified because the nested View interface would otherwise
          * shadow it.
          */
-        fun onBindLocaleView(android: android.view.View)
+        fun onBindLocaleView(view: android.view.View)
 
-        fun onBindRemoveView(android: android.view.View)
+        fun onBindRemoveView(view: android.view.View)
 
         fun showRemainingTime(remainingTime: Int)
 

@@ -75,12 +75,12 @@ public class SettingPresenter extends SettingContract.Presenter {
                 builder.url("/xchat/user/userApi/BindInviteCode");
                 builder.params("invite_code", inviteCode);
                 builder.params("from", "code");
-                return (InviteResponnse) builder.build(InviteResponnse.class).execute();
+                return builder.build(InviteResponnse.class).execute();
             }
 
             @Override
             protected void onSuccess(InviteResponnse inviteResponse) {
-                ((SettingContract.View) SettingPresenter.this.view).onInviteCodeBound(inviteResponse);
+                view.onInviteCodeBound(inviteResponse);
             }
         });
     }
@@ -92,12 +92,12 @@ public class SettingPresenter extends SettingContract.Presenter {
             protected InviteResponnse doInBackground() throws Exception {
                 RestClientBuilder builder = RestClientBuilder.create();
                 builder.url("/xchat/user/userApi/InviteCallCharge");
-                return (InviteResponnse) builder.build(InviteResponnse.class).execute();
+                return builder.build(InviteResponnse.class).execute();
             }
 
             @Override
             protected void onSuccess(InviteResponnse inviteResponse) {
-                ((SettingContract.View) SettingPresenter.this.view).onInviteCallChargeLoaded(inviteResponse);
+                view.onInviteCallChargeLoaded(inviteResponse);
             }
         });
     }
@@ -109,12 +109,12 @@ public class SettingPresenter extends SettingContract.Presenter {
             protected InviteResponnse doInBackground() throws Exception {
                 RestClientBuilder builder = RestClientBuilder.create();
                 builder.url("/xchat/user/userApi/GetInvitee");
-                return (InviteResponnse) builder.build(InviteResponnse.class).execute();
+                return builder.build(InviteResponnse.class).execute();
             }
 
             @Override
             protected void onSuccess(InviteResponnse inviteResponse) {
-                ((SettingContract.View) SettingPresenter.this.view).onInviteeLoaded(inviteResponse);
+                view.onInviteeLoaded(inviteResponse);
             }
         });
     }
@@ -139,8 +139,8 @@ public class SettingPresenter extends SettingContract.Presenter {
 
                     @Override
                     protected void onSuccess(Boolean aBoolean) {
-                        if (SettingPresenter.this.view!=null) {
-                            ((SettingContract.View) SettingPresenter.this.view).onLeaveRoomFinished();
+                        if (view!=null) {
+                            view.onLeaveRoomFinished();
                         }
                     }
 
@@ -149,8 +149,8 @@ public class SettingPresenter extends SettingContract.Presenter {
                         // The default error handling runs first. The view is still released
                         // afterwards, so a failed leave does not leave the screen waiting.
                         super.onError(e);
-                        if (SettingPresenter.this.view!=null) {
-                            ((SettingContract.View) SettingPresenter.this.view).onLeaveRoomFinished();
+                        if (view!=null) {
+                            view.onLeaveRoomFinished();
                         }
                     }
                 });
@@ -160,7 +160,7 @@ public class SettingPresenter extends SettingContract.Presenter {
             }
         }
         if (view!=null) {
-            ((SettingContract.View) view).onLeaveRoomFinished();
+            view.onLeaveRoomFinished();
         }
     }
 

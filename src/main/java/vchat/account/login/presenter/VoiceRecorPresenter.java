@@ -26,8 +26,8 @@ public class VoiceRecorPresenter extends VoiceRecordContract.Presenter {
             protected void onSuccess(String convertStr) {
                 // The upload finishes later, and the view may have detached by then. filePath is
                 // passed back so the view can pair the result with its local file.
-                if (VoiceRecorPresenter.this.isViewAttached()) {
-                    ((VoiceRecordContract.View) VoiceRecorPresenter.this.view).onVoiceUploaded(filePath,convertStr);
+                if (isViewAttached()) {
+                    view.onVoiceUploaded(filePath,convertStr);
                 }
             }
         });

@@ -293,8 +293,8 @@ public class LoginActivity extends ForegroundActivity<LoginPresenter> implements
     protected void initData(Bundle bundle) {
         super.initData(bundle);
         localeCode = StringUtil.getCountryCode(getApplicationContext());
-        moreText = (TextView) findViewById(R.id.tvMore);
-        phoneLayout = (RelativeLayout) findViewById(R.id.rlPhone);
+        moreText = findViewById(R.id.tvMore);
+        phoneLayout = findViewById(R.id.rlPhone);
 
         information = new Information();
         presenter.loadCountries();
@@ -370,7 +370,7 @@ public class LoginActivity extends ForegroundActivity<LoginPresenter> implements
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void close(CloseLoginEvent photoEvent) {
-        LoginActivity.this.finish();
+        finish();
 
     }
 
@@ -441,7 +441,7 @@ public class LoginActivity extends ForegroundActivity<LoginPresenter> implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
-        EventBus.getDefault().register(LoginActivity.this);
+        EventBus.getDefault().register(this);
     }
 
     /**

@@ -36,7 +36,7 @@ class CountryListActivity : AppCompatActivity() {
         done = Button(this).apply { setText(R.string.contacts_done) }
         setContentView(LinearLayout(this).apply {
             orientation = LinearLayout.VERTICAL
-            addView(list, LinearLayout.LayoutParams(-1, 0, 1f))
+            addView(list, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
             addView(done)
         })
         val selected = getSelectedIds(intent)

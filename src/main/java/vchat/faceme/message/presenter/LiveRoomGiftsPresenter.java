@@ -155,10 +155,9 @@ public class LiveRoomGiftsPresenter extends LiveRoomGiftContract.Presentr {
      */
     final void sendGiftMessage(final GiftBean bean, final UserBase user, final int fromType, final int subType) {
         String localStorePath = FaceImageView.getLocalStorePath(bean.getGiftUrl());
-                                                                                                                                                                                                                    // The message carries the gift image's local file
-                                                                                                                                                                                                                    // path. Without one there is nothing to attach, so
-                                                                                                                                                                                                                    // nothing is sent and no loader is shown.
-                                                                                                                                                                                                                    if (localStorePath == null) {
+        // The message carries the gift image's local file path. Without one there is nothing to
+        // attach, so nothing is sent and no loader is shown.
+        if (localStorePath == null) {
             return;
         }
 
@@ -204,18 +203,18 @@ public class LiveRoomGiftsPresenter extends LiveRoomGiftContract.Presentr {
                             }
 
                             @Override
-                            public void onSuccess(DisplayMessage c) {
+                            public void onSuccess(DisplayMessage message) {
                                 LogUtil.debug("robin_sendgift", "发送成功");
                                 KlLoader.hideLoading();
                                 if (user != null) {
                                     // The content is cast to ImGiftBean and tagged with the
                                     // recipient. The event then carries the message, its id and
                                     // the recipient's IM id.
-                                    ImGiftBean imGiftBean = (ImGiftBean) c.getContent();
+                                    ImGiftBean imGiftBean = (ImGiftBean) message.getContent();
                                     imGiftBean.sendToContact = user;
                                     GetMessageEvent event = new GetMessageEvent();
-                                    event.message = c;
-                                    event.setMessageId(c.getMessageId());
+                                    event.message = message;
+                                    event.setMessageId(message.getMessageId());
                                     event.setTargetId(user.getRyId());
                                     EventBus.getDefault().post(event);
                                 }
@@ -286,7 +285,7 @@ public class LiveRoomGiftsPresenter extends LiveRoomGiftContract.Presentr {
                 RestClientBuilder client = RestClient.builder();
                 client.url("/xchat/common/commonApi/GetGiftTools");
                 client.params("type", type);
-                return (GiftToolsResponse) client.build(GiftToolsResponse.class).execute();
+                return client.build(GiftToolsResponse.class).execute();
             }
 
             @Override

@@ -1,6 +1,8 @@
 package vchat.faceme.message.view.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -61,6 +63,7 @@ import vchat.common.im.bean.DisplayMessage;
 import vchat.common.manager.ConfigManager;
 import vchat.common.manager.UserManager;
 import vchat.common.model.GroupChatMember;
+import vchat.common.mvp.ForegroundActivity;
 import vchat.common.util.NotificationUtil;
 import vchat.common.util.VoicePlayerUtil;
 import vchat.common.voice.manager.RoomManager;
@@ -72,6 +75,10 @@ import vchat.faceme.message.provider.messageprovider.ConversationProvider;
 import vchat.faceme.message.utily.GifVideoViewCacheManager;
 import vchat.faceme.message.utily.SoftHideKeyBoardUtil;
 import vchat.faceme.message.view.adapter.ConversationAdapter;
+import vchat.faceme.message.view.iv.IContralPanel;
+import vchat.faceme.message.widget.ConversationControlPanelView;
+import vchat.faceme.message.widget.ConversationToolBar;
+import vchat.faceme.message.widget.ConverstionLayoutManager;
 import vchat.faceme.message.widget.GiftGuideView;
 import vchat.faceme.message.widget.VoiceView;
 
@@ -79,15 +86,15 @@ import vchat.faceme.message.widget.VoiceView;
  * Base screen for a single conversation. Subclasses supply the abstract hooks, and P is used only
  * by the cast in getPresenter2.
  */
-public abstract class ConversationActivity<P extends ConversationPresenterImpl> extends vchat.common.mvp.ForegroundActivity<ConversationPresenterImpl>
-    implements vchat.faceme.message.view.iv.IContralPanel, ConversationAdapter.IMessageHandler, vchat.faceme.message.widget.ConversationControlPanelView.IConversationPannel {
+public abstract class ConversationActivity<P extends ConversationPresenterImpl> extends ForegroundActivity<ConversationPresenterImpl>
+    implements IContralPanel, ConversationAdapter.IMessageHandler, ConversationControlPanelView.IConversationPannel {
 
     RecyclerView recyclerView;
-    vchat.faceme.message.widget.ConversationControlPanelView controlPanel;
-    vchat.faceme.message.widget.VoiceView voiceView;
+    ConversationControlPanelView controlPanel;
+    VoiceView voiceView;
     SmartRefreshLayout refreshLayout;
-    vchat.faceme.message.widget.ConversationToolBar toolBar;
-    protected vchat.faceme.message.view.adapter.ConversationAdapter messageAdapter;
+    ConversationToolBar toolBar;
+    protected ConversationAdapter messageAdapter;
     protected LinearLayoutManager layoutManager;
     float downX;
     float downY;
@@ -211,13 +218,13 @@ public abstract class ConversationActivity<P extends ConversationPresenterImpl> 
         return hasRecordAudio && hasWriteStorage;
     }
 
-    private vchat.faceme.message.widget.ConversationToolBar findToolBar() {
+    private ConversationToolBar findToolBar() {
         return findViewById(R.id.conversation_toolbar);
     }
 
     private void setupMessageList() {
         if (layoutManager == null) {
-            layoutManager = new vchat.faceme.message.widget.ConverstionLayoutManager(this);
+            layoutManager = new ConverstionLayoutManager(this);
             recyclerView.setLayoutManager(layoutManager);
         }
 
@@ -260,7 +267,7 @@ public abstract class ConversationActivity<P extends ConversationPresenterImpl> 
                     RoomManager.getInstance().startRecordMode();
                     // While recording, the list gets 30 dp of bottom padding. Cancel, finish and
                     // too-short all reset it to 0.
-                    recyclerView.setPadding(0, 0, 0, DensityUtil.dp2px(ConversationActivity.this, (float) 30));
+                    recyclerView.setPadding(0, 0, 0, DensityUtil.dp2px(ConversationActivity.this, 30f));
                     // Position messages.size() is used throughout this class as "the bottom of the
                     // list".
                     layoutManager.scrollToPosition(messages.size());
@@ -343,13 +350,13 @@ public abstract class ConversationActivity<P extends ConversationPresenterImpl> 
     // True when the touch ends inside the view and has barely moved since ACTION_DOWN.
     private boolean isTouchInView(View view, MotionEvent event) {
         if (view != null) {
-            int[] l = {0, 0};
+            int[] location = {0, 0};
             // Window coordinates are used to match the activity-level event coordinates. Example:
             // a view at (0, 200) with size 1080x900 accepts a tap with 0 < x < 1080 and 200 < y <
             // 1100.
-            view.getLocationInWindow(l);
-            int left = l[0];
-            int top = l[1];
+            view.getLocationInWindow(location);
+            int left = location[0];
+            int top = location[1];
             int bottom = top + view.getHeight();
             int right = left + view.getWidth();
             // The tap must also have moved under 5 pixels on each axis, so drags and scrolls do
@@ -383,10 +390,10 @@ public abstract class ConversationActivity<P extends ConversationPresenterImpl> 
         return sendTextMessage(content);
     }
 
-    public void updateProgress(DisplayMessage maxeMessage, int progress) {
+    public void updateProgress(DisplayMessage message, int progress) {
         if (messages != null && messages.size() != 0) {
             LogUtil.debug("kevin_conversation", "update progress");
-            int messageId = maxeMessage.getMessageId();
+            int messageId = message.getMessageId();
             // Searches from the newest end and stops at the first id match. Only image and video
             // contents carry progress; other types are matched but left unchanged.
             for (int i = messages.size() - 1; i >= 0; --i) {
@@ -421,7 +428,7 @@ public abstract class ConversationActivity<P extends ConversationPresenterImpl> 
         if (messageAdapter.getData() != null && messageAdapter.getData().size() > 0) {
             // Data index 0 is the oldest shown message, so its sent time becomes the cursor for
             // the next older page.
-            lastSentTime = ((DisplayMessage) messageAdapter.getData().get(0)).getSentTime();
+            lastSentTime = messageAdapter.getData().get(0).getSentTime();
         }
     }
 
@@ -482,7 +489,7 @@ public abstract class ConversationActivity<P extends ConversationPresenterImpl> 
         initEventListeners();
         controlPanel.setContralPanelListener(this);
         // Keyboard assistance is not applied on the one device model named here.
-        if (!"vivo Y51A".equals(android.os.Build.MODEL)) {
+        if (!"vivo Y51A".equals(Build.MODEL)) {
             SoftHideKeyBoardUtil.assist(this, panelRoot);
         }
         // Registered only in initialize, never in onNewIntent, so each instance registers once;
@@ -613,7 +620,7 @@ public abstract class ConversationActivity<P extends ConversationPresenterImpl> 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.message_activity_conversation);
-        BarUtils.setStatusBarColor(this, 0);
+        BarUtils.setStatusBarColor(this, Color.TRANSPARENT);
         BarUtils.setStatusBarLightMode(this, true);
         initialize();
     }

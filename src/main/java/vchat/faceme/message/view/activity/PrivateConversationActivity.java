@@ -179,7 +179,7 @@ public class PrivateConversationActivity extends ConversationActivity<PrivateCon
     }
 
     private void startCountDown() {
-        ((CountDownPresenter)getExtendPresenter(CountDownPresenter.class))
+        getExtendPresenter(CountDownPresenter.class)
                     .startCountDown(15);
     }
 
@@ -638,7 +638,7 @@ public class PrivateConversationActivity extends ConversationActivity<PrivateCon
 
     @Override
     public void playSvga(String url) {
-        ((SvgaPlayPresenter) getExtendPresenter(SvgaPlayPresenter.class)).loadSvga(url);
+        getExtendPresenter(SvgaPlayPresenter.class).loadSvga(url);
     }
 
     @Override
