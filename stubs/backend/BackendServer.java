@@ -18,6 +18,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -86,7 +87,7 @@ public final class BackendServer {
     /** User ids by sign-in service and that service's user id ("type:third_id"). */
     private final Map<String, Long> thirdPartyUsers = new ConcurrentHashMap<>();
 
-    // Private chat (issue 7)
+    // Private chat
     private final Set<String> applies = ConcurrentHashMap.newKeySet();
     private final Map<Integer, JsonObject> gifts = new ConcurrentHashMap<>();
     private final Map<Long, JsonObject> liveRooms = new ConcurrentHashMap<>();
@@ -107,17 +108,18 @@ public final class BackendServer {
         });
         http.createContext("/files/", exchange -> {
             byte[] file = files.get(exchange.getRequestURI().getPath());
-            exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+            exchange.sendResponseHeaders(file == null ? HttpURLConnection.HTTP_NOT_FOUND : HttpURLConnection.HTTP_OK,
+                    file == null ? -1 : file.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 if (file != null) {
                     out.write(file);
                 }
             }
         });
-        // Countries and the voice room's time (issue 3)
+        // Countries and the voice room's time
         handlers.put("/xchat/common/commonApi/AppStart", params -> appStart);
         handlers.put("/xchat/voiceRoom/voiceRoomApi/GetConfig", params -> voiceRoom);
-        // Pay channels and Coda orders (issue 3): an order is created and kept, never paid.
+        // Pay channels and Coda orders: an order is created and kept, never paid.
         handlers.put("/xchat.paycenter/payCenterApiH5/getPayChannelList", params -> {
             product(params);
             JsonObject data = new JsonObject();
@@ -125,7 +127,7 @@ public final class BackendServer {
             return data;
         });
         handlers.put("/xchat.paycenter/payCenterApi/createCodaOrder", this::createCodaOrder);
-        // Phone sign-in (issue 4): a four digit code is sent to the number; the right one signs in
+        // Phone sign-in: a four digit code is sent to the number; the right one signs in
         // the number's user, who is new (no nickname, no sex) the first time.
         handlers.put("/xchat/user/userApi/SendSmsCode", params -> {
             codes.put(params.get("country_code") + " " + params.get("mobile"), String.format("%04d", random.nextInt(10000)));
@@ -147,7 +149,7 @@ public final class BackendServer {
             user.addProperty("token", UUID.randomUUID().toString());
             return user;
         });
-        // Settings (issue 4): one invite code can be bound, if an inviter has it.
+        // Settings: one invite code can be bound, if an inviter has it.
         handlers.put("/xchat/user/userApi/BindInviteCode", params -> {
             String nickname = inviteCodes.get(params.get("invite_code"));
             if (nickname == null) {
@@ -167,7 +169,7 @@ public final class BackendServer {
             return data;
         });
         handlers.put("/xchat/user/userApi/GetInvitee", params -> invite);
-        // Quick video match (issue 5): a match is paid with a free match or diamonds when it starts;
+        // Quick video match: a match is paid with a free match or diamonds when it starts;
         // one that the user can't pay answers 0 instead of its id.
         handlers.put("/xchat/vip/vipApi/GetVipInfo", params -> {
             long userId = Long.parseLong(params.get("user_id"));
@@ -214,7 +216,7 @@ public final class BackendServer {
             history.add("list", matchHistory.getOrDefault(Long.parseLong(params.get("user_id")), new JsonArray()));
             return history;
         });
-        // Home (issue 6): the newest users (by gender, countries and ages), the users of the user's
+        // Home: the newest users (by gender, countries and ages), the users of the user's
         // country, anchors (is_mcn 1) to recommend and call, invites, live shows, the lure (the
         // first product on sale, for users without VIP), reward ads and lucky games.
         config.addProperty("ad_enable", true);
@@ -284,7 +286,7 @@ public final class BackendServer {
             luckyClicks.add(Long.parseLong(params.get("user_id")));
             return JsonNull.INSTANCE;
         });
-        // Sign-in and profile (issue 4): a sign-in service's user finds its user or creates one
+        // Sign-in and profile: a sign-in service's user finds its user or creates one
         // without a profile; the answer carries a new session token.
         handlers.put("/xchat/user/userApi/ThirdPartyLogin", params -> {
             long userId = thirdPartyUsers.computeIfAbsent(params.get("type") + ":" + params.get("third_id"), key -> {
@@ -305,7 +307,7 @@ public final class BackendServer {
             user.addProperty("nation", Integer.parseInt(params.get("nation")));
             return user;
         });
-        // Private chat (issue 7): a contact as the user sees it (friend: the contact applied to the
+        // Private chat: a contact as the user sees it (friend: the contact applied to the
         // user; owner_friend: the user applied), charges, gifts and calls paid in diamonds, live rooms.
         handlers.put("/xchat/user/userApi/GetContactInfo", params -> contact(params));
         handlers.put("/xchat/message/messageApi/GetChargeInfo", params -> {
@@ -358,7 +360,7 @@ public final class BackendServer {
                     gift.get("price").getAsLong() * Long.parseLong(params.get("count"))));
             return result;
         });
-        // Gifts in a live room (issue 7): the gifts on offer; a gift is paid in the sender's
+        // Gifts in a live room: the gifts on offer; a gift is paid in the sender's
         // diamonds, and refused when they fall short.
         handlers.put("/xchat/common/commonApi/GetGiftTools", params -> {
             JsonObject tools = new JsonObject();
@@ -681,7 +683,7 @@ public final class BackendServer {
         reply.addProperty("time", System.currentTimeMillis() / 1000);
         byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, body.length);
+        exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
