@@ -25,9 +25,9 @@ public class VoiceTimeManagerTest {
     }
 
     private void listen(String name, boolean handles) throws Exception {
-        VoiceTimeListener l = t -> seen.add(name) && handles;
-        held.add(l);
-        VoiceTimeManager.getInstance().addVoiceTimeListener(l);
+        VoiceTimeListener listener = t -> seen.add(name) && handles;
+        held.add(listener);
+        VoiceTimeManager.getInstance().addVoiceTimeListener(listener);
     }
 
     @Test

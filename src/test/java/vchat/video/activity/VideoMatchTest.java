@@ -38,7 +38,6 @@ import vchat.common.event.MatchVideoEvent;
 import vchat.common.manager.UserManager;
 import vchat.common.manager.VipManager;
 import vchat.common.video.VideoMatchManager;
-import vchat.common.web.view.WebActivity;
 import vchat.faceme.Host;
 import vchat.video.R;
 

@@ -95,7 +95,8 @@ public class BaseScreensTest {
         long t = SystemClock.uptimeMillis();
         float[] ys = {fromY, (fromY + toY) / 2, toY, toY};
         for (int i = 0; i < 4; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, i == 0 ? 0 : i == 3 ? 1 : 2, 100, ys[i], 0));
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 3 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, action, 100, ys[i], 0));
         }
     }
 }
