@@ -539,7 +539,7 @@ public class VideoMatchingActivity extends ForegroundActivity<VideoMatchCallPres
    * matching.
    */
   private void setupWindow() {
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       Window window = getWindow();
       View decorView = window.getDecorView();
       //两个 flag 要结合使用，表示让应用的主体内容占用系统状态栏的空间
@@ -547,11 +547,10 @@ public class VideoMatchingActivity extends ForegroundActivity<VideoMatchCallPres
       decorView.setSystemUiVisibility(option);
       //设置状态栏颜色为透明  就实现了沉浸式状态栏
       window.setStatusBarColor(Color.TRANSPARENT);
-    } else if (Build.VERSION.SDK_INT >= 19) {
+    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       Window window = getWindow();
       WindowManager.LayoutParams attributes = window.getAttributes();
-      final int flagTranslucentStatus = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
-      attributes.flags |= flagTranslucentStatus;
+      attributes.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
     }
     if (!toMatch && !VideoMatchManager.getInstance().isMatching()) {
       presenter.switchPreview(true, true);

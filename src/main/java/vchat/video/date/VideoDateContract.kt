@@ -31,7 +31,7 @@ interface VideoDateContract {
 
         fun showMatchingLoading()
 
-        fun showMessage(message: kotlin.String)
+        fun showMessage(message: String)
 
         fun showMatchState(state: Int)
 

@@ -88,7 +88,7 @@ public abstract class WebDelegate extends BaseDelegate implements
         if (webView == null){
             return;
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.evaluateJavascript(script, null);
         } else {
             webView.loadUrl(script);

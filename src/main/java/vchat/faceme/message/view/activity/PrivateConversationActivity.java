@@ -180,7 +180,7 @@ public class PrivateConversationActivity extends ConversationActivity<PrivateCon
 
     private void startCountDown() {
         getExtendPresenter(CountDownPresenter.class)
-                    .startCountDown(15);
+                .startCountDown(15);
     }
 
     private void addFriendFromDialog() {
@@ -194,8 +194,7 @@ public class PrivateConversationActivity extends ConversationActivity<PrivateCon
     }
 
     private void onSayHelloClick(View view) {
-        String str = controlPanel.getGreetingText();
-        sendTextMessage(str);
+        sendTextMessage(controlPanel.getGreetingText());
     }
 
     private Unit onVideoMatchCall(Long price, Long roomId) {
@@ -293,9 +292,9 @@ public class PrivateConversationActivity extends ConversationActivity<PrivateCon
     @Override
     public void initTitleView() {
         LogUtil.info("wenbo", "显示任务中心");
-            toolBar.getRightImage1().setVisibility(View.VISIBLE);
-            toolBar.setRightImage1(R.drawable.icon_task_center);
-            toolBar.getRightImage1().setOnClickListener(view -> onTaskCenterClick(view));
+        toolBar.getRightImage1().setVisibility(View.VISIBLE);
+        toolBar.setRightImage1(R.drawable.icon_task_center);
+        toolBar.getRightImage1().setOnClickListener(view -> onTaskCenterClick(view));
     }
 
     @Override
@@ -666,10 +665,10 @@ public class PrivateConversationActivity extends ConversationActivity<PrivateCon
         boolean needShowNotify = getPresenter2()
                 .shouldNotify(message);
         if (needShowNotify) {
-                // A message that needs notifying resets the same state as resetMessageState.
-                onMessageNotified();
-                giftGuideView.reset();
-                getPresenter2().stopReplyCheck();
+            // A message that needs notifying resets the same state as resetMessageState.
+            onMessageNotified();
+            giftGuideView.reset();
+            getPresenter2().stopReplyCheck();
         }
     }
 
